@@ -1332,8 +1332,6 @@ public class GameCanvas extends Canvas implements Runnable {
     private static Image[] buttonImages = new Image[2];
     private static Image[] enemyImages = new Image[5];
     private static Image[] itemImages = new Image[2];
-    public static short[] enemySpeedRangeX = new short[5];
-    public static short[] enemySpeedY = new short[5];
 
     // --- 初始化游戏状态 ---
     public void initGame() {
@@ -1442,39 +1440,39 @@ public class GameCanvas extends Canvas implements Runnable {
                     enemyDirX[loopIndex] = 1;
                     // The upper bound is one past the positive speed, so with an exclusive upper
                     // bound the draw covers -range to +range inclusive.
-                    enemyVelX[loopIndex] = randomRange(-enemySpeedRangeX[0], enemySpeedRangeX[0] + 1);
+                    enemyVelX[loopIndex] = randomRange(-columnHeights[0], columnHeights[0] + 1);
                     if (randomRange(0, 2) == 0) {
-                        enemyVelY[loopIndex] = enemySpeedY[0];
+                        enemyVelY[loopIndex] = columnTops[0];
                     } else {
                         // Negating a short yields an int, so the cast is needed to store it back.
-                        enemyVelY[loopIndex] = (short) -enemySpeedY[0];
+                        enemyVelY[loopIndex] = (short) -columnTops[0];
                     }
                     break;
                 case 2:
                     enemyDirX[loopIndex] = 1;
-                    enemyVelX[loopIndex] = randomRange(-enemySpeedRangeX[1], enemySpeedRangeX[1] + 1);
+                    enemyVelX[loopIndex] = randomRange(-columnHeights[1], columnHeights[1] + 1);
                     if (randomRange(0, 2) == 0) {
-                        enemyVelY[loopIndex] = enemySpeedY[1];
+                        enemyVelY[loopIndex] = columnTops[1];
                     } else {
-                        enemyVelY[loopIndex] = (short) -enemySpeedY[1];
+                        enemyVelY[loopIndex] = (short) -columnTops[1];
                     }
                     break;
                 case 4:
                     enemyDirX[loopIndex] = 2;
-                    enemyVelX[loopIndex] = randomRange(-enemySpeedRangeX[2], enemySpeedRangeX[2] + 1);
+                    enemyVelX[loopIndex] = randomRange(-columnHeights[2], columnHeights[2] + 1);
                     if (randomRange(0, 2) == 0) {
-                        enemyVelY[loopIndex] = enemySpeedY[2];
+                        enemyVelY[loopIndex] = columnTops[2];
                     } else {
-                        enemyVelY[loopIndex] = (short) -enemySpeedY[2];
+                        enemyVelY[loopIndex] = (short) -columnTops[2];
                     }
                     break;
                 case 5:
                     enemyDirX[loopIndex] = 2;
-                    enemyVelX[loopIndex] = randomRange(-enemySpeedRangeX[3], enemySpeedRangeX[3] + 1);
+                    enemyVelX[loopIndex] = randomRange(-columnHeights[3], columnHeights[3] + 1);
                     if (randomRange(0, 2) == 0) {
-                        enemyVelY[loopIndex] = enemySpeedY[3];
+                        enemyVelY[loopIndex] = columnTops[3];
                     } else {
-                        enemyVelY[loopIndex] = (short) -enemySpeedY[3];
+                        enemyVelY[loopIndex] = (short) -columnTops[3];
                     }
                     break;
             }
@@ -1964,7 +1962,6 @@ public class GameCanvas extends Canvas implements Runnable {
         if (frameTimer < 5) frameTimer++;
     }
 
-      public static short hintPhase;
       public static short attackChance;
 
  /**
@@ -2845,8 +2842,8 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         if(aerialMode)
         {
-            // In the stage 22 fight a green 20x30 box marks the boss while hintPhase is 0.
-            if(stage == 22 && bannerState == 2 && hintPhase == 0)
+            // In the stage 22 fight a green 20x30 box marks the boss while animPhase is 0.
+            if(stage == 22 && bannerState == 2 && animPhase == 0)
             {
                 g.setColor(0, 240, 0);
                 g.drawRect(bannerX - 10, bannerY - 15, 20, 30);
@@ -3949,7 +3946,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            isNear(comboCount, comboTimer, (short) 25);
+            addPopup(comboCount, comboTimer, (short) 25);
             // Only one drop can exist at a time, and every spawn below checks that dropActive is
             // false first.
             dropActive = false;
@@ -4114,7 +4111,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             playSound(5);
                         }
-                        isNear(bgOffsetX, bgScroll, (short) 50);
+                        addPopup(bgOffsetX, bgScroll, (short) 50);
                         drawImageAt(bgOffsetX, bgScroll, bigExplosionImage, graphics);
                         loopIndex = 0;
                         while (loopIndex < enemyCount)
@@ -4171,9 +4168,6 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             collisionRange = 12;
                         }
-                        // The (short) casts on the third argument elsewhere pick a different
-                        // isNear overload from this int one. Removing or adding such a cast
-                        // changes which method runs. The short-cast calls' results are never used.
                         if (isNear(enemyX[loopIndex], hitX, (int) collisionRange) && isNear(enemyY[loopIndex], hitY, 13))
                         {
                             if (!soundMuted)
@@ -4205,8 +4199,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                             }
-                            // Score rises only on a bonus stage. The isNear call runs for every
-                            // type, whatever the stage.
+                            // A bonus stage adds the kill's value once more. addPopup credits it
+                            // and shows it for every type, whatever the stage.
                             switch (enemyType[loopIndex])
                             {
                                 case 1:
@@ -4214,38 +4208,37 @@ public class GameCanvas extends Canvas implements Runnable {
                                     {
                                         score += 10;
                                     }
-                                    // Passing (short) 10 selects the short overload of isNear, not
-                                    // the int proximity test. The value passed is the same as the
-                                    // bonus added above for this type.
-                                    isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 10);
+                                    // The popup's value is the same as the bonus added above for
+                                    // this type.
+                                    addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 10);
                                     break;
                                 case 2:
                                     if (bonusStage)
                                     {
                                         score += 20;
                                     }
-                                    isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 20);
+                                    addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 20);
                                     break;
                                 case 3:
                                     if (bonusStage)
                                     {
                                         score += 30;
                                     }
-                                    isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 30);
+                                    addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 30);
                                     break;
                                 case 4:
                                     if (bonusStage)
                                     {
                                         score += 50;
                                     }
-                                    isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 50);
+                                    addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 50);
                                     break;
                                 case 5:
                                     if (bonusStage)
                                     {
                                         score += 40;
                                     }
-                                    isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 40);
+                                    addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 40);
                                     break;
                                 default:
                                     break;
@@ -4420,7 +4413,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 {
                     playSound(5);
                 }
-                isNear(bgOffsetX, bgScroll, (short) 50);
+                addPopup(bgOffsetX, bgScroll, (short) 50);
                 drawImageAt(bgOffsetX, bgScroll, bigExplosionImage, graphics);
                 loopIndex = 0;
                 while (loopIndex < enemyCount)
@@ -4468,7 +4461,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             score += 10;
                         }
-                        isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 10);
+                        addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 10);
                     }
                     else if (enemyType[loopIndex] == 2)
                     {
@@ -4476,7 +4469,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             score += 20;
                         }
-                        isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 20);
+                        addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 20);
                     }
                     else if (enemyType[loopIndex] == 3)
                     {
@@ -4484,7 +4477,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             score += 30;
                         }
-                        isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 30);
+                        addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 30);
                     }
                     else if (enemyType[loopIndex] == 4)
                     {
@@ -4492,7 +4485,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             score += 50;
                         }
-                        isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 50);
+                        addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 50);
                     }
                     else if (enemyType[loopIndex] == 5)
                     {
@@ -4500,7 +4493,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             score += 40;
                         }
-                        isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 40);
+                        addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 40);
                     }
                     if (!dropActive && randomRange(0, 100) < 18)
                     {
@@ -4546,7 +4539,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // down of the player.
             if (bombActive && ((80 > Math.abs(bgOffsetX - hitX)) && (80 > Math.abs(bgScroll - hitY)) || (80 > Math.abs(bgOffsetX - playerX)) && (40 > Math.abs(bgScroll - playerY))))
             {
-                isNear(bgOffsetX, bgScroll, (short) 50);
+                addPopup(bgOffsetX, bgScroll, (short) 50);
                 drawImageAt(bgOffsetX, bgScroll, bigExplosionImage, graphics);
                 if (!dropActive && randomRange(0, 100) < 32)
                 {
@@ -4576,8 +4569,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 {
                     enemyAlive[loopIndex] = false;
                 }
-                // Here isNear takes an int reach, so it is the proximity overload. The thresholds
-                // match the explicit 80/40 boxes used for the other targets.
+                // The isNear thresholds match the explicit 80/40 boxes used for the other targets.
                 if (enemyState[loopIndex] == 2 && ((isNear(enemyX[loopIndex], hitX, 80)) && (isNear(enemyY[loopIndex], hitY, 80)) || (isNear(enemyX[loopIndex], playerX, 80)) && (isNear(enemyY[loopIndex], playerY, 40))))
                 {
                     if (enemyType[loopIndex] == 1)
@@ -4586,7 +4578,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             score += 10;
                         }
-                        isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 10);
+                        addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 10);
                     }
                     else if (enemyType[loopIndex] == 2)
                     {
@@ -4594,7 +4586,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             score += 20;
                         }
-                        isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 20);
+                        addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 20);
                     }
                     else if (enemyType[loopIndex] == 3)
                     {
@@ -4602,7 +4594,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             score += 30;
                         }
-                        isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 30);
+                        addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 30);
                     }
                     else if (enemyType[loopIndex] == 4)
                     {
@@ -4610,7 +4602,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             score += 50;
                         }
-                        isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 50);
+                        addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 50);
                     }
                     else if (enemyType[loopIndex] == 5)
                     {
@@ -4618,7 +4610,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             score += 40;
                         }
-                        isNear(enemyX[loopIndex], enemyY[loopIndex], (short) 40);
+                        addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 40);
                     }
                     if (!dropActive && randomRange(0, 100) < 18)
                     {
@@ -4992,42 +4984,17 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static Image[] weaponIcons = new Image[5];
-    private static Image[] markOnImages = new Image[6];
-    private static Image[] markOffImages = new Image[6];
-    private static Image[] menuImages = new Image[4];
     private static Image[] enemyFrames = new Image[5];
     private static Image[] lifeImages = new Image[2];
-    private static Image titleLeftImage;
-    private static Image titleRightImage;
-    private static Image bottomBarImage;
-    public static short gameOverMode;
-    public static short gameState;
-    public static short screenHalfW;
-    public static short screenHalfH;
-    public static int newHighScore;
-    public static boolean[] highScoreMarks = new boolean[6];
-    public static short stageIndex;
-    public static short weaponLevel;
-    public static short weaponKind;
-    public static short shieldTime;
-    public static short playerEnergy;
-    public static short stageProgress;
-    public static boolean soundOn = true;
-    public static short continueTicks;
-    public static short continueCountdown;
-    public static int panelY;
     public static int optionX;
     public static int optionY;
-    public static boolean continueFlag;
-    public static short helpPage;
-    private String[] optionLabels = {"  \u97f3\u6548", "2. \u80cc\u666f\u706f"};
 
     //继续游戏界面
     public void paintContinue(Graphics graphics) {
-        // The title lines appear only when gameOverMode is non-zero. The score, countdown and
+        graphics.drawImage(background, 0, 0, 0x10 | 4);
+        // The title lines appear only when animPhase is non-zero. The score, countdown and
         // yes/no choices are always drawn.
-        if (gameOverMode != 0) {
+        if (animPhase != 0) {
             // Font.getFont takes face, style and size. Here 0,1,16 is SYSTEM, BOLD, LARGE.
             // Elsewhere 8 is SMALL, 0 is MEDIUM, 32 is PROPORTIONAL and style 0 is PLAIN.
             graphics.setFont(Font.getFont(0, 1, 16));
@@ -5035,107 +5002,107 @@ public class GameCanvas extends Canvas implements Runnable {
             // Outline pass: the text is drawn in white at offsets from -1 to +2 around x and x+1.
             // Drawing at both x and x+1 thickens the glyphs, so the halo reaches one pixel left
             // and two pixels right and down.
-            graphics.drawString("\u6e38 \u620f", screenHalfW - 25 - 1, screenHalfH - 55, 0x10 | 4);
-            graphics.drawString("\u6e38 \u620f", screenHalfW - 25 + 2, screenHalfH - 55, 0x10 | 4);
-            graphics.drawString("\u6e38 \u620f", screenHalfW - 25, screenHalfH - 55 - 1, 0x10 | 4);
-            graphics.drawString("\u6e38 \u620f", screenHalfW - 25, screenHalfH - 55 + 2, 0x10 | 4);
-            graphics.drawString("\u6e38 \u620f", screenHalfW - 25 + 1, screenHalfH - 55 - 1, 0x10 | 4);
-            graphics.drawString("\u6e38 \u620f", screenHalfW - 25 + 1, screenHalfH - 55 + 2, 0x10 | 4);
-            graphics.drawString("\u7ed3 \u675f", screenHalfW - 25 - 1, screenHalfH - 35, 0x10 | 4);
-            graphics.drawString("\u7ed3 \u675f", screenHalfW - 25 + 2, screenHalfH - 35, 0x10 | 4);
-            graphics.drawString("\u7ed3 \u675f", screenHalfW - 25, screenHalfH - 35 - 1, 0x10 | 4);
-            graphics.drawString("\u7ed3 \u675f", screenHalfW - 25, screenHalfH - 35 + 2, 0x10 | 4);
-            graphics.drawString("\u7ed3 \u675f", screenHalfW - 25 + 1, screenHalfH - 35 - 1, 0x10 | 4);
-            graphics.drawString("\u7ed3 \u675f", screenHalfW - 25 + 1, screenHalfH - 35 + 2, 0x10 | 4);
+            graphics.drawString("\u6e38 \u620f", centerX - 25 - 1, centerY - 55, 0x10 | 4);
+            graphics.drawString("\u6e38 \u620f", centerX - 25 + 2, centerY - 55, 0x10 | 4);
+            graphics.drawString("\u6e38 \u620f", centerX - 25, centerY - 55 - 1, 0x10 | 4);
+            graphics.drawString("\u6e38 \u620f", centerX - 25, centerY - 55 + 2, 0x10 | 4);
+            graphics.drawString("\u6e38 \u620f", centerX - 25 + 1, centerY - 55 - 1, 0x10 | 4);
+            graphics.drawString("\u6e38 \u620f", centerX - 25 + 1, centerY - 55 + 2, 0x10 | 4);
+            graphics.drawString("\u7ed3 \u675f", centerX - 25 - 1, centerY - 35, 0x10 | 4);
+            graphics.drawString("\u7ed3 \u675f", centerX - 25 + 2, centerY - 35, 0x10 | 4);
+            graphics.drawString("\u7ed3 \u675f", centerX - 25, centerY - 35 - 1, 0x10 | 4);
+            graphics.drawString("\u7ed3 \u675f", centerX - 25, centerY - 35 + 2, 0x10 | 4);
+            graphics.drawString("\u7ed3 \u675f", centerX - 25 + 1, centerY - 35 - 1, 0x10 | 4);
+            graphics.drawString("\u7ed3 \u675f", centerX - 25 + 1, centerY - 35 + 2, 0x10 | 4);
             graphics.setColor(255, 255, 0);
             // A yellow copy one pixel lower sits between the halo and the red face drawn next. The
             // draw order sets the layering.
-            graphics.drawString("\u6e38 \u620f", screenHalfW - 25, screenHalfH - 55 + 1, 0x10 | 4);
-            graphics.drawString("\u6e38 \u620f", screenHalfW - 25 + 1, screenHalfH - 55 + 1, 0x10 | 4);
-            graphics.drawString("\u7ed3 \u675f", screenHalfW - 25, screenHalfH - 35 + 1, 0x10 | 4);
-            graphics.drawString("\u7ed3 \u675f", screenHalfW - 25 + 1, screenHalfH - 35 + 1, 0x10 | 4);
+            graphics.drawString("\u6e38 \u620f", centerX - 25, centerY - 55 + 1, 0x10 | 4);
+            graphics.drawString("\u6e38 \u620f", centerX - 25 + 1, centerY - 55 + 1, 0x10 | 4);
+            graphics.drawString("\u7ed3 \u675f", centerX - 25, centerY - 35 + 1, 0x10 | 4);
+            graphics.drawString("\u7ed3 \u675f", centerX - 25 + 1, centerY - 35 + 1, 0x10 | 4);
             graphics.setColor(255, 50, 0);
-            graphics.drawString("\u6e38 \u620f", screenHalfW - 25, screenHalfH - 55, 0x10 | 4);
-            graphics.drawString("\u6e38 \u620f", screenHalfW - 25 + 1, screenHalfH - 55, 0x10 | 4);
-            graphics.drawString("\u7ed3 \u675f", screenHalfW - 25, screenHalfH - 35, 0x10 | 4);
-            graphics.drawString("\u7ed3 \u675f", screenHalfW - 25 + 1, screenHalfH - 35, 0x10 | 4);
+            graphics.drawString("\u6e38 \u620f", centerX - 25, centerY - 55, 0x10 | 4);
+            graphics.drawString("\u6e38 \u620f", centerX - 25 + 1, centerY - 55, 0x10 | 4);
+            graphics.drawString("\u7ed3 \u675f", centerX - 25, centerY - 35, 0x10 | 4);
+            graphics.drawString("\u7ed3 \u675f", centerX - 25 + 1, centerY - 35, 0x10 | 4);
         }
         graphics.setFont(Font.getFont(0, 1, 8));
         graphics.setColor(255, 255, 255);
-        graphics.drawString("\u5f97\u5206", screenHalfW - 25 + 1, screenHalfH - 11, 0x10 | 4);
-        graphics.drawString("\u5f97\u5206", screenHalfW - 25 - 1, screenHalfH - 11, 0x10 | 4);
-        graphics.drawString("\u5f97\u5206", screenHalfW - 25, screenHalfH - 11 + 1, 0x10 | 4);
-        graphics.drawString("\u5f97\u5206", screenHalfW - 25, screenHalfH - 11 - 1, 0x10 | 4);
+        graphics.drawString("\u5f97\u5206", centerX - 25 + 1, centerY - 11, 0x10 | 4);
+        graphics.drawString("\u5f97\u5206", centerX - 25 - 1, centerY - 11, 0x10 | 4);
+        graphics.drawString("\u5f97\u5206", centerX - 25, centerY - 11 + 1, 0x10 | 4);
+        graphics.drawString("\u5f97\u5206", centerX - 25, centerY - 11 - 1, 0x10 | 4);
         graphics.setColor(128, 128, 128);
-        graphics.drawString("\u5f97\u5206", screenHalfW - 25, screenHalfH - 11, 0x10 | 4);
+        graphics.drawString("\u5f97\u5206", centerX - 25, centerY - 11, 0x10 | 4);
         graphics.setFont(Font.getFont(0, 0, 8));
         graphics.setColor(0, 0, 0);
         // A black halo goes under a white face drawn at x and x+1, the same thickening trick as
         // the title.
-        graphics.drawString(new StringBuffer().append("").append(score).toString(), screenHalfW + 17 + 2, screenHalfH - 11, 0x10 | 4);
-        graphics.drawString(new StringBuffer().append("").append(score).toString(), screenHalfW + 17 - 1, screenHalfH - 11, 0x10 | 4);
-        graphics.drawString(new StringBuffer().append("").append(score).toString(), screenHalfW + 17, screenHalfH - 11 + 1, 0x10 | 4);
-        graphics.drawString(new StringBuffer().append("").append(score).toString(), screenHalfW + 17, screenHalfH - 11 - 1, 0x10 | 4);
-        graphics.drawString(new StringBuffer().append("").append(score).toString(), screenHalfW + 17 + 1, screenHalfH - 11 + 1, 0x10 | 4);
-        graphics.drawString(new StringBuffer().append("").append(score).toString(), screenHalfW + 17 + 1, screenHalfH - 11 - 1, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(score).toString(), centerX + 17 + 2, centerY - 11, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(score).toString(), centerX + 17 - 1, centerY - 11, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(score).toString(), centerX + 17, centerY - 11 + 1, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(score).toString(), centerX + 17, centerY - 11 - 1, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(score).toString(), centerX + 17 + 1, centerY - 11 + 1, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(score).toString(), centerX + 17 + 1, centerY - 11 - 1, 0x10 | 4);
         graphics.setColor(255, 255, 255);
-        graphics.drawString(new StringBuffer().append("").append(score).toString(), screenHalfW + 17, screenHalfH - 11, 0x10 | 4);
-        graphics.drawString(new StringBuffer().append("").append(score).toString(), screenHalfW + 17 + 1, screenHalfH - 11, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(score).toString(), centerX + 17, centerY - 11, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(score).toString(), centerX + 17 + 1, centerY - 11, 0x10 | 4);
         graphics.setFont(Font.getFont(0, 1, 0));
         graphics.setColor(255, 255, 255);
-        graphics.drawString("\u7ee7\u7eed\uff1f", screenHalfW - 30, screenHalfH + 11, 0x10 | 4);
+        graphics.drawString("\u7ee7\u7eed\uff1f", centerX - 30, centerY + 11, 0x10 | 4);
         graphics.setColor(255, 255, 255);
-        graphics.drawString(new StringBuffer().append("").append(continueCountdown).toString(), screenHalfW + 48 + 2, screenHalfH + 11, 0x10 | 4);
-        graphics.drawString(new StringBuffer().append("").append(continueCountdown).toString(), screenHalfW + 48 - 1, screenHalfH + 11, 0x10 | 4);
-        graphics.drawString(new StringBuffer().append("").append(continueCountdown).toString(), screenHalfW + 48, screenHalfH + 11 + 1, 0x10 | 4);
-        graphics.drawString(new StringBuffer().append("").append(continueCountdown).toString(), screenHalfW + 48, screenHalfH + 11 - 1, 0x10 | 4);
-        graphics.drawString(new StringBuffer().append("").append(continueCountdown).toString(), screenHalfW + 48 + 1, screenHalfH + 11 + 1, 0x10 | 4);
-        graphics.drawString(new StringBuffer().append("").append(continueCountdown).toString(), screenHalfW + 48 + 1, screenHalfH + 11 - 1, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(countdown).toString(), centerX + 48 + 2, centerY + 11, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(countdown).toString(), centerX + 48 - 1, centerY + 11, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(countdown).toString(), centerX + 48, centerY + 11 + 1, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(countdown).toString(), centerX + 48, centerY + 11 - 1, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(countdown).toString(), centerX + 48 + 1, centerY + 11 + 1, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(countdown).toString(), centerX + 48 + 1, centerY + 11 - 1, 0x10 | 4);
         // The countdown face is 3,9,252 over a white halo.
         graphics.setColor(3, 9, 252);
-        graphics.drawString(new StringBuffer().append("").append(continueCountdown).toString(), screenHalfW + 48, screenHalfH + 11, 0x10 | 4);
-        graphics.drawString(new StringBuffer().append("").append(continueCountdown).toString(), screenHalfW + 48 + 1, screenHalfH + 11, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(countdown).toString(), centerX + 48, centerY + 11, 0x10 | 4);
+        graphics.drawString(new StringBuffer().append("").append(countdown).toString(), centerX + 48 + 1, centerY + 11, 0x10 | 4);
         graphics.setColor(255, 50, 0);
-        graphics.drawString("\u662f", screenHalfW - 30 + 1, screenHalfH + 40, 0x10 | 4);
-        graphics.drawString("\u662f", screenHalfW - 30 - 1, screenHalfH + 40, 0x10 | 4);
-        graphics.drawString("\u662f", screenHalfW - 30, screenHalfH + 40 + 1, 0x10 | 4);
-        graphics.drawString("\u662f", screenHalfW - 30, screenHalfH + 40 - 1, 0x10 | 4);
-        graphics.drawString("\u5426", screenHalfW + 10 + 1, screenHalfH + 40, 0x10 | 4);
-        graphics.drawString("\u5426", screenHalfW + 10 - 1, screenHalfH + 40, 0x10 | 4);
-        graphics.drawString("\u5426", screenHalfW + 10, screenHalfH + 40 + 1, 0x10 | 4);
-        graphics.drawString("\u5426", screenHalfW + 10, screenHalfH + 40 - 1, 0x10 | 4);
+        graphics.drawString("\u662f", centerX - 30 + 1, centerY + 40, 0x10 | 4);
+        graphics.drawString("\u662f", centerX - 30 - 1, centerY + 40, 0x10 | 4);
+        graphics.drawString("\u662f", centerX - 30, centerY + 40 + 1, 0x10 | 4);
+        graphics.drawString("\u662f", centerX - 30, centerY + 40 - 1, 0x10 | 4);
+        graphics.drawString("\u5426", centerX + 10 + 1, centerY + 40, 0x10 | 4);
+        graphics.drawString("\u5426", centerX + 10 - 1, centerY + 40, 0x10 | 4);
+        graphics.drawString("\u5426", centerX + 10, centerY + 40 + 1, 0x10 | 4);
+        graphics.drawString("\u5426", centerX + 10, centerY + 40 - 1, 0x10 | 4);
         graphics.setColor(255, 255, 255);
         // Only 1 highlights the first choice. Any other value, including 0, highlights the second.
         if (menuSelection == 1) {
-            graphics.drawString("\u662f", screenHalfW - 30, screenHalfH + 40, 0x10 | 4);
+            graphics.drawString("\u662f", centerX - 30, centerY + 40, 0x10 | 4);
         } else {
-            graphics.drawString("\u5426", screenHalfW + 10, screenHalfH + 40, 0x10 | 4);
+            graphics.drawString("\u5426", centerX + 10, centerY + 40, 0x10 | 4);
         }
         //每3帧倒计时减一
-        continueTicks++;
+        frameTimer++;
         // The countdown runs on repaints, not on time: it drops once every third call. With
-        // continueTicks at 0 and the countdown at 9, it goes below zero on the 30th paint, so its
+        // frameTimer at 0 and the countdown at 9, it goes below zero on the 30th paint, so its
         // speed follows the repaint rate.
-        if (continueTicks % 3 == 0) {
-            continueCountdown--;
+        if (frameTimer % 3 == 0) {
+            countdown--;
         }
         //倒计时结束，重置数据
-        if (continueCountdown < 0) {
-            continueTicks = 0;
-            weaponLevel = 0;
-            playerEnergy = 20;
-            bombCount = 8;
-            stageProgress = 0;
-            shieldTime = 0;
-            weaponKind = 0;
-            stageIndex = 0;
-            gameState = 1;
+        if (countdown < 0) {
+            frameTimer = 0;
+            gameTick = 0;
+            fadeTimer = 20;
+            ammo = 8;
+            bonusPoints = 0;
+            itemIndex = 0;
+            combo = 0;
+            currentSlot = 0;
+            screenState = 1;
             onExit();
             releaseImages();
             onStart();
         }
         // This is cleared on every paint, not only when the countdown expires.
-        continueFlag = false;
+        continueAvailable = false;
     }
 
     //帮助界面
@@ -5147,51 +5114,51 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         paintBackdrop(graphics);
         //面板滑动
-        if (helpPage == 0) {
-            // The panel slides 38 px per paint and is clamped. From screenHalfH-100 to
-            // screenHalfH+100 is 200 px: five steps make 190, and the sixth clamps. panelY is
+        if (cursorTimer == 0) {
+            // The panel slides 38 px per paint and is clamped. From centerY-100 to
+            // centerY+100 is 200 px: five steps make 190, and the sixth clamps. checkpointX is
             // static, so the slide resumes from wherever the last help paint left it.
-            panelY += 38;
-            if (panelY >= screenHalfH + 100) {
-                panelY = screenHalfH + 100;
+            checkpointX += 38;
+            if (checkpointX >= centerY + 100) {
+                checkpointX = centerY + 100;
             }
         } else {
-            panelY -= 38;
-            if (panelY <= screenHalfH - 100) {
-                panelY = screenHalfH - 100;
+            checkpointX -= 38;
+            if (checkpointX <= centerY - 100) {
+                checkpointX = centerY - 100;
             }
         }
-        // The anchor 2|1 is VCENTER|HCENTER, so panelY is the panel's centre, not its top.
-        graphics.drawImage(menuImages[3], screenHalfW, panelY, 2 | 1);
-        switch (helpPage) {
+        // The anchor 2|1 is VCENTER|HCENTER, so checkpointX is the panel's centre, not its top.
+        graphics.drawImage(bossImages[3], centerX, checkpointX, 2 | 1);
+        switch (cursorTimer) {
             case 0:
-                graphics.drawImage(titleLeftImage, screenHalfW - 84, 24, 0x10 | 4);
-                graphics.drawImage(titleLeftImage, screenHalfW - 84, 50, 0x10 | 4);
-                graphics.drawImage(titleRightImage, screenHalfW, 24, 0x10 | 4);
-                graphics.drawImage(titleRightImage, screenHalfW, 50, 0x10 | 4);
+                graphics.drawImage(arrowImageLeft, centerX - 84, 24, 0x10 | 4);
+                graphics.drawImage(arrowImageLeft, centerX - 84, 50, 0x10 | 4);
+                graphics.drawImage(arrowImageRight, centerX, 24, 0x10 | 4);
+                graphics.drawImage(arrowImageRight, centerX, 50, 0x10 | 4);
                 graphics.setColor(255, 255, 255);
                 graphics.setFont(Font.getFont(32, 0, 16));
                 graphics.drawString("\u5e2e    \u52a9", screenWidth / 2, 26, 0x10 | 1);
                 break;
             case 1:
-                // The title is clipped to a 22 px band starting at screenHalfH-48, so only that
+                // The title is clipped to a 22 px band starting at centerY-48, so only that
                 // band is drawn while the panel slides.
-                graphics.setClip(0, screenHalfH - 48, screenWidth, 22);
+                graphics.setClip(0, centerY - 48, screenWidth, 22);
                 graphics.setColor(255, 255, 255);
                 graphics.setFont(Font.getFont(32, 0, 16));
-                graphics.drawString("\u6545 \u4e8b \u60c5 \u8282", screenWidth / 2, screenHalfH - 48, 0x10 | 1);
+                graphics.drawString("\u6545 \u4e8b \u60c5 \u8282", screenWidth / 2, centerY - 48, 0x10 | 1);
                 break;
             case 2:
-                graphics.setClip(0, screenHalfH - 48, screenWidth, 22);
+                graphics.setClip(0, centerY - 48, screenWidth, 22);
                 graphics.setColor(255, 255, 255);
                 graphics.setFont(Font.getFont(32, 0, 16));
-                graphics.drawString("\u6e38 \u620f \u89c4 \u5219", screenWidth / 2, screenHalfH - 48, 0x10 | 1);
+                graphics.drawString("\u6e38 \u620f \u89c4 \u5219", screenWidth / 2, centerY - 48, 0x10 | 1);
                 break;
             case 3:
-                graphics.setClip(0, screenHalfH - 48, screenWidth, 22);
+                graphics.setClip(0, centerY - 48, screenWidth, 22);
                 graphics.setColor(255, 255, 255);
                 graphics.setFont(Font.getFont(32, 0, 16));
-                graphics.drawString("\u6b66 \u5668 \u5217 \u8868", screenWidth / 2, screenHalfH - 48, 0x10 | 1);
+                graphics.drawString("\u6b66 \u5668 \u5217 \u8868", screenWidth / 2, centerY - 48, 0x10 | 1);
                 break;
             default:
                 break;
@@ -5203,7 +5170,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // column.
         while (loopIndex < screenWidth) {
             graphics.setClip(loopIndex, screenHeight - 20, 43, 8);
-            graphics.drawImage(bottomBarImage, loopIndex - 88, screenHeight - 20, 0x10 | 4);
+            graphics.drawImage(backgroundImage, loopIndex - 88, screenHeight - 20, 0x10 | 4);
             loopIndex += 43;
         }
         // The clip from the last tile is still active. It is replaced with the bottom 14 px strip
@@ -5215,13 +5182,13 @@ public class GameCanvas extends Canvas implements Runnable {
         // The full-screen clip must be restored here. Otherwise the 22 px title band set for pages
         // 1 to 3, or the bottom strip, would cut off the body text below.
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        switch (helpPage) {
+        switch (cursorTimer) {
             case 0:
                 graphics.setFont(Font.getFont(0, 1, 8));
                 graphics.setColor(255, 255, 255);
-                graphics.drawString("1. \u6545\u4e8b\u60c5\u8282", screenHalfW - 70, screenHalfH - 45, 0x10 | 4);
-                graphics.drawString("2. \u6e38\u620f\u89c4\u5219", screenHalfW - 70, screenHalfH - 23, 0x10 | 4);
-                graphics.drawString("3. \u6b66\u5668\u5217\u8868", screenHalfW - 70, screenHalfH - 1, 0x10 | 4);
+                graphics.drawString("1. \u6545\u4e8b\u60c5\u8282", centerX - 70, centerY - 45, 0x10 | 4);
+                graphics.drawString("2. \u6e38\u620f\u89c4\u5219", centerX - 70, centerY - 23, 0x10 | 4);
+                graphics.drawString("3. \u6b66\u5668\u5217\u8868", centerX - 70, centerY - 1, 0x10 | 4);
                 graphics.setColor(255, 204, 0);
                 // Each inner case returns, and that is what stops outer case 0 (which has no
                 // break) from falling into case 1 and drawing the story text over the menu. Any
@@ -5229,13 +5196,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 // in 255,204,0 over the white copy.
                 switch (menuSelection) {
                     case 1:
-                        graphics.drawString("1. \u6545\u4e8b\u60c5\u8282", screenHalfW - 70, screenHalfH - 45, 0x10 | 4);
+                        graphics.drawString("1. \u6545\u4e8b\u60c5\u8282", centerX - 70, centerY - 45, 0x10 | 4);
                         return;
                     case 2:
-                        graphics.drawString("2. \u6e38\u620f\u89c4\u5219", screenHalfW - 70, screenHalfH - 23, 0x10 | 4);
+                        graphics.drawString("2. \u6e38\u620f\u89c4\u5219", centerX - 70, centerY - 23, 0x10 | 4);
                         return;
                     case 3:
-                        graphics.drawString("3. \u6b66\u5668\u5217\u8868", screenHalfW - 70, screenHalfH - 1, 0x10 | 4);
+                        graphics.drawString("3. \u6b66\u5668\u5217\u8868", centerX - 70, centerY - 1, 0x10 | 4);
                         return;
                     default:
                         return;
@@ -5244,9 +5211,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 {
                     // 6737151 is 0x66CCFF, the body-text colour on pages 1 to 3.
                     graphics.setColor(6737151);
-                    int lineY = screenHalfH - 20;
+                    int lineY = centerY - 20;
                     // Each story line goes 20 px below the previous one, starting at
-                    // screenHalfH-20.
+                    // centerY-20.
                     for (int lineIndex = 0; lineIndex < storyLines.length; lineIndex++) {
                         graphics.drawString(storyLines[lineIndex], 20, lineY, 0x10 | 4);
                         lineY += 20;
@@ -5255,7 +5222,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             case 2:
                 {
-                    int lineY = screenHalfH - 20;
+                    int lineY = centerY - 20;
                     graphics.setColor(6737151);
                     graphics.drawString("\u79fb\u52a8 : \u62d6\u52a8\u5c4f\u5e55 \u6216 \u65b9\u5411\u952e", 16, lineY,
                             0x10 | 4);
@@ -5281,18 +5248,18 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             case 3:
                 graphics.setColor(6737151);
-                // The icons sit at 20 px steps from screenHalfH-7. Each label is placed 8 px above
-                // its icon's y at screenHalfW-55.
-                drawImageAt(screenHalfW - 65, screenHalfH - 7, weaponIcons[0], graphics);
-                drawImageAt(screenHalfW - 65, screenHalfH + 13, weaponIcons[1], graphics);
-                drawImageAt(screenHalfW - 65, screenHalfH + 33, weaponIcons[2], graphics);
-                drawImageAt(screenHalfW - 65, screenHalfH + 53, weaponIcons[3], graphics);
-                drawImageAt(screenHalfW - 65, screenHalfH + 73, weaponIcons[4], graphics);
-                drawText(screenHalfW - 55, screenHalfH - 15, ": \u673a\u5173\u70ae", graphics);
-                drawText(screenHalfW - 55, screenHalfH + 5, ": \u6563\u5f39", graphics);
-                drawText(screenHalfW - 55, screenHalfH + 25, ": \u6fc0\u5149\u70ae", graphics);
-                drawText(screenHalfW - 55, screenHalfH + 45, ": \u9632\u62a4\u7f69", graphics);
-                drawText(screenHalfW - 55, screenHalfH + 65, ": \u539f\u5b50\u5f39", graphics);
+                // The icons sit at 20 px steps from centerY-7. Each label is placed 8 px above
+                // its icon's y at centerX-55.
+                drawImageAt(centerX - 65, centerY - 7, characterImages[0], graphics);
+                drawImageAt(centerX - 65, centerY + 13, characterImages[1], graphics);
+                drawImageAt(centerX - 65, centerY + 33, characterImages[2], graphics);
+                drawImageAt(centerX - 65, centerY + 53, characterImages[3], graphics);
+                drawImageAt(centerX - 65, centerY + 73, characterImages[4], graphics);
+                drawText(centerX - 55, centerY - 15, ": \u673a\u5173\u70ae", graphics);
+                drawText(centerX - 55, centerY + 5, ": \u6563\u5f39", graphics);
+                drawText(centerX - 55, centerY + 25, ": \u6fc0\u5149\u70ae", graphics);
+                drawText(centerX - 55, centerY + 45, ": \u9632\u62a4\u7f69", graphics);
+                drawText(centerX - 55, centerY + 65, ": \u539f\u5b50\u5f39", graphics);
                 break;
             default:
                 break;
@@ -5327,47 +5294,47 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         graphics.setFont(Font.getFont(0, 0, 8));
         loopIndex = 1;
-        // Rank i is drawn at screenHalfH-82+25*i. For i=1 that is screenHalfH-57, the same row as
+        // Rank i is drawn at centerY-82+25*i. For i=1 that is centerY-57, the same row as
         // highScores[0], so rank i labels highScores[i-1].
         while (loopIndex < 6) {
             graphics.setColor(255, 255, 255);
-            graphics.drawString(new StringBuffer().append("").append(loopIndex).toString(), screenHalfW - 60, screenHalfH - 82 + loopIndex * 25,
+            graphics.drawString(new StringBuffer().append("").append(loopIndex).toString(), centerX - 60, centerY - 82 + loopIndex * 25,
                     0x10 | 4);
             loopIndex++;
         }
         loopIndex = 0;
         // Only the first five of the six entries are drawn here. highScores[5] and
-        // highScoreMarks[5] are never shown.
+        // achievementUnlocked[5] are never shown.
         while (loopIndex < 5) {
-            if (newHighScore == highScores[loopIndex]) {
+            if (currentScore == highScores[loopIndex]) {
                 graphics.setColor(16763904);
-                // The anchor 0x10|8 is TOP|RIGHT, so the scores right-align at screenHalfW+24 and
+                // The anchor 0x10|8 is TOP|RIGHT, so the scores right-align at centerX+24 and
                 // their digits line up.
-                graphics.drawString(new StringBuffer().append("").append(highScores[loopIndex]).toString(), screenHalfW + 24,
-                        screenHalfH - 57 + loopIndex * 25, 0x10 | 8);
+                graphics.drawString(new StringBuffer().append("").append(highScores[loopIndex]).toString(), centerX + 24,
+                        centerY - 57 + loopIndex * 25, 0x10 | 8);
             } else {
                 graphics.setColor(16763904);
-                graphics.drawString(new StringBuffer().append("").append(highScores[loopIndex]).toString(), screenHalfW + 24,
-                        screenHalfH - 57 + loopIndex * 25, 0x10 | 8);
+                graphics.drawString(new StringBuffer().append("").append(highScores[loopIndex]).toString(), centerX + 24,
+                        centerY - 57 + loopIndex * 25, 0x10 | 8);
             }
-            if (highScoreMarks[loopIndex]) {
-                drawImageAt(screenHalfW + 55, screenHalfH - 52 + loopIndex * 25, markOnImages[0], graphics);
+            if (achievementUnlocked[loopIndex]) {
+                drawImageAt(centerX + 55, centerY - 52 + loopIndex * 25, checkedIcons[0], graphics);
             } else {
-                drawImageAt(screenHalfW + 55, screenHalfH - 52 + loopIndex * 25, markOffImages[0], graphics);
+                drawImageAt(centerX + 55, centerY - 52 + loopIndex * 25, bulletFrames[0], graphics);
             }
             loopIndex++;
         }
-        graphics.drawImage(titleLeftImage, screenHalfW - 84, 24, 0x10 | 4);
-        graphics.drawImage(titleLeftImage, screenHalfW - 84, 50, 0x10 | 4);
-        graphics.drawImage(titleRightImage, screenHalfW, 24, 0x10 | 4);
-        graphics.drawImage(titleRightImage, screenHalfW, 50, 0x10 | 4);
+        graphics.drawImage(arrowImageLeft, centerX - 84, 24, 0x10 | 4);
+        graphics.drawImage(arrowImageLeft, centerX - 84, 50, 0x10 | 4);
+        graphics.drawImage(arrowImageRight, centerX, 24, 0x10 | 4);
+        graphics.drawImage(arrowImageRight, centerX, 50, 0x10 | 4);
         graphics.setColor(255, 255, 255);
         graphics.setFont(Font.getFont(32, 0, 16));
         graphics.drawString("\u79ef \u5206 \u699c", screenWidth / 2, 26, 0x10 | 1);
         loopIndex = 0;
         while (loopIndex < screenWidth) {
             graphics.setClip(loopIndex, screenHeight - 20, 43, 8);
-            graphics.drawImage(bottomBarImage, loopIndex - 88, screenHeight - 20, 0x10 | 4);
+            graphics.drawImage(backgroundImage, loopIndex - 88, screenHeight - 20, 0x10 | 4);
             // The clip is restored after each tile so the title and labels drawn next aren't
             // confined to the last 43x8 cell.
             graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -5380,21 +5347,21 @@ public class GameCanvas extends Canvas implements Runnable {
 
     //设置界面
     public void paintSettings(Graphics graphics) {
-        // optionX is reused: first for the label column at screenHalfW-70, then at 365 for the
-        // toggle column at screenHalfW+30. Every item sits on the same row, optionY+52, which
-        // works out to screenHalfH-16.
-        optionX = screenHalfW - 70;
-        optionY = screenHalfH - 68;
+        // optionX is reused: first for the label column at centerX-70, then at 365 for the
+        // toggle column at centerX+30. Every item sits on the same row, optionY+52, which
+        // works out to centerY-16.
+        optionX = centerX - 70;
+        optionY = centerY - 68;
         graphics.drawImage(background, 0, 0, 0x10 | 4);
         graphics.setFont(Font.getFont(0, 1, 8));
         graphics.setColor(16777215);
-        graphics.drawString(optionLabels[0], optionX, optionY + 52, 0x10 | 4);
-        // This is drawn before optionX moves, so the slash sits at screenHalfW+45, between the two
-        // toggle words at screenHalfW+30 and screenHalfW+53.
+        graphics.drawString(optionMenuItems[0], optionX, optionY + 52, 0x10 | 4);
+        // This is drawn before optionX moves, so the slash sits at centerX+45, between the two
+        // toggle words at centerX+30 and centerX+53.
         graphics.drawString("/", optionX + 115, optionY + 52, 0x10 | 4);
-        optionX = screenHalfW + 30;
-        // The two toggle words swap colours between 0xFFFFFF and 0xFFCC00 as soundOn changes.
-        if (soundOn) {
+        optionX = centerX + 30;
+        // The two toggle words swap colours between 0xFFFFFF and 0xFFCC00 as soundMuted changes.
+        if (soundMuted) {
             graphics.setColor(16777215);
             graphics.drawString("\u5f00", optionX, optionY + 52 + 0, 0x10 | 4);
             graphics.setColor(16763904);
@@ -5405,10 +5372,10 @@ public class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(16777215);
             graphics.drawString("\u5173", optionX + 23, optionY + 52 + 0, 0x10 | 4);
         }
-        graphics.drawImage(titleLeftImage, screenHalfW - 84, 24, 0x10 | 4);
-        graphics.drawImage(titleLeftImage, screenHalfW - 84, 50, 0x10 | 4);
-        graphics.drawImage(titleRightImage, screenHalfW, 24, 0x10 | 4);
-        graphics.drawImage(titleRightImage, screenHalfW, 50, 0x10 | 4);
+        graphics.drawImage(arrowImageLeft, centerX - 84, 24, 0x10 | 4);
+        graphics.drawImage(arrowImageLeft, centerX - 84, 50, 0x10 | 4);
+        graphics.drawImage(arrowImageRight, centerX, 24, 0x10 | 4);
+        graphics.drawImage(arrowImageRight, centerX, 50, 0x10 | 4);
         graphics.setColor(255, 255, 255);
         graphics.setFont(Font.getFont(32, 0, 16));
         graphics.drawString("\u8bbe    \u7f6e", screenWidth / 2, 26, 0x10 | 1);
@@ -5416,7 +5383,7 @@ public class GameCanvas extends Canvas implements Runnable {
         loopIndex = 0;
         while (loopIndex < screenWidth) {
             graphics.setClip(loopIndex, screenHeight - 20, 43, 8);
-            graphics.drawImage(bottomBarImage, loopIndex - 88, screenHeight - 20, 0x10 | 4);
+            graphics.drawImage(backgroundImage, loopIndex - 88, screenHeight - 20, 0x10 | 4);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             loopIndex += 43;
         }
@@ -5431,25 +5398,25 @@ public class GameCanvas extends Canvas implements Runnable {
     //关于界面
     public void paintAbout(Graphics graphics) {
         graphics.drawImage(background, 0, 0, 0x10 | 4);
-        graphics.drawImage(titleLeftImage, screenHalfW - 84, 24, 0x10 | 4);
-        graphics.drawImage(titleLeftImage, screenHalfW - 84, 50, 0x10 | 4);
-        graphics.drawImage(titleRightImage, screenHalfW, 24, 0x10 | 4);
-        graphics.drawImage(titleRightImage, screenHalfW, 50, 0x10 | 4);
+        graphics.drawImage(arrowImageLeft, centerX - 84, 24, 0x10 | 4);
+        graphics.drawImage(arrowImageLeft, centerX - 84, 50, 0x10 | 4);
+        graphics.drawImage(arrowImageRight, centerX, 24, 0x10 | 4);
+        graphics.drawImage(arrowImageRight, centerX, 50, 0x10 | 4);
         graphics.setColor(255, 255, 255);
         graphics.setFont(Font.getFont(32, 0, 16));
         graphics.drawString("\u5173    \u4e8e", screenWidth / 2, 26, 0x10 | 1);
         graphics.setFont(Font.getFont(0, 0, 0));
         graphics.setColor(255, 0, 0);
         // The anchor 1|0x10 is HCENTER|TOP, so each line centres on screenWidth/2.
-        graphics.drawString("\u5ba2\u670d\u4fe1\u606f:", screenWidth / 2, screenHalfH - 46, 1 | 0x10);
+        graphics.drawString("\u5ba2\u670d\u4fe1\u606f:", screenWidth / 2, centerY - 46, 1 | 0x10);
         graphics.setColor(0, 255, 255);
-        graphics.drawString("010-00000000", screenWidth / 2, screenHalfH - 20, 1 | 0x10);
-        graphics.drawString("13800000000", screenWidth / 2, screenHalfH, 1 | 0x10);
-        graphics.drawString("service@support.example", screenWidth / 2, screenHalfH + 20, 1 | 0x10);
+        graphics.drawString("010-00000000", screenWidth / 2, centerY - 20, 1 | 0x10);
+        graphics.drawString("13800000000", screenWidth / 2, centerY, 1 | 0x10);
+        graphics.drawString("service@support.example", screenWidth / 2, centerY + 20, 1 | 0x10);
         loopIndex = 0;
         while (loopIndex < screenWidth) {
             graphics.setClip(loopIndex, screenHeight - 20, 43, 8);
-            graphics.drawImage(bottomBarImage, loopIndex - 88, screenHeight - 20, 0x10 | 4);
+            graphics.drawImage(backgroundImage, loopIndex - 88, screenHeight - 20, 0x10 | 4);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             loopIndex += 43;
         }
@@ -6760,7 +6727,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
                                 // Select keys open the sub-view matching the highlighted item, 1
                                 // to 3. The number keys 49, 50 and 51 jump straight to cursorTimer
-                                // 1, 3 and 5.
+                                // 1, 2 and 3.
                                 this.reset();
                                 switch (GameCanvas.menuSelection) {
                                     case 1: {
@@ -6811,14 +6778,14 @@ public class GameCanvas extends Canvas implements Runnable {
                                 if (!GameCanvas.soundMuted) {
                                     playSound(8);
                                 }
-                                GameCanvas.cursorTimer = 3;
+                                GameCanvas.cursorTimer = 2;
                                 break;
                             }
                             case 51: {
                                 if (!GameCanvas.soundMuted) {
                                     playSound(8);
                                 }
-                                GameCanvas.cursorTimer = 5;
+                                GameCanvas.cursorTimer = 3;
                                 break;
                             }
                         }
@@ -6859,10 +6826,9 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     }
-                    // Values 3 and 4 form the second two-page group, with the same stepping rules,
-                    // bounded by 3 and 4.
-                    case 3:
-                    case 4: {
+                    // Value 3 is a single page, so both back-type and forward-type keys return to
+                    // the list.
+                    case 3: {
                         switch (n) {
                             case -7:
                             case -4:
@@ -6883,40 +6849,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 if (!GameCanvas.soundMuted) {
                                     playSound(9);
                                 }
-                                if (GameCanvas.cursorTimer != 4) {
-                                    ++GameCanvas.cursorTimer;
-                                    break;
-                                }
-                                GameCanvas.cursorTimer = 0;
-                                break;
-                            }
-                        }
-                        break;
-                    }
-                    // Value 5 is a single page, so both back-type and forward-type keys return to
-                    // the list.
-                    case 5: {
-                        switch (n) {
-                            case -7:
-                            case -4:
-                            case 35: {
-                                if (!GameCanvas.soundMuted) {
-                                    playSound(9);
-                                }
-                                if (GameCanvas.cursorTimer != 5) {
-                                    --GameCanvas.cursorTimer;
-                                    break;
-                                }
-                                GameCanvas.cursorTimer = 0;
-                                break;
-                            }
-                            case -6:
-                            case -3:
-                            case 42: {
-                                if (!GameCanvas.soundMuted) {
-                                    playSound(9);
-                                }
-                                if (GameCanvas.cursorTimer != 5) {
+                                if (GameCanvas.cursorTimer != 3) {
                                     ++GameCanvas.cursorTimer;
                                     break;
                                 }

@@ -36,5 +36,9 @@ public class GameOverTest extends GameHarness {
 		waitForState(1);
 		waitForState(2);
 		assertLoopRuns();
+		choose(4); // help, after a game over, goes back to the main menu, not to pause
+		waitForState(8);
+		key(POUND);
+		waitForState(2);
 	}
 }

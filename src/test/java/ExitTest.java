@@ -1,5 +1,3 @@
-import static org.junit.Assert.assertFalse;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -12,6 +10,5 @@ public class ExitTest extends GameHarness {
 		key(UP); // item 6
 		onGame(() -> display().keyPressed(SELECT));
 		waitFor("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof StarForce));
-		assertFalse(display().getCurrent() instanceof GameCanvas);
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** Job 4: continue takes stage, difficulty, enemy count and ship from the record store. */
@@ -27,20 +25,8 @@ public class ContinueTest extends GameHarness {
 		for (int i = 0; i < 8; i++) {
 			out.writeBoolean(i == 5 || i == 6);
 		}
-		byte[] record = bytes.toByteArray();
-		onGame(() -> {
-			try {
-				RecordStore store = RecordStore.openRecordStore("sdata", true);
-				if (store.getNumRecords() == 0) {
-					store.addRecord(record, 0, record.length);
-				} else {
-					store.setRecord(1, record, 0, record.length);
-				}
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-			canvas().loadSaveData();
-		});
+		storeRecord(bytes.toByteArray());
+		onGame(() -> canvas().loadSaveData());
 
 		choose(1);
 		waitForState(13);

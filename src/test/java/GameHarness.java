@@ -159,6 +159,31 @@ public abstract class GameHarness {
 		waitForState(4);
 	}
 
+	/** Loses the last life: the ship is hit with one life left, which ends in game over (10). */
+	protected static void loseLastLife() {
+		onGame(() -> {
+			GameCanvas.lives = 1;
+			GameCanvas.currentPage = 2; // the ship is hit
+		});
+		waitForState(10);
+	}
+
+	/** Writes record 1 of the record store sdata. */
+	protected static void storeRecord(byte[] record) {
+		onGame(() -> {
+			try {
+				RecordStore store = RecordStore.openRecordStore("sdata", true);
+				if (store.getNumRecords() == 0) {
+					store.addRecord(record, 0, record.length);
+				} else {
+					store.setRecord(1, record, 0, record.length);
+				}
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	/** Record 1 of the record store sdata, as saveRecord wrote it. */
 	protected static byte[] savedRecord() {
 		final byte[][] record = new byte[1][];

@@ -6,14 +6,6 @@ import org.junit.Test;
 /** Job 8: game over offers the same stage again, and its countdown returns to the main menu. */
 public class GameOverTest extends GameHarness {
 
-	private static void loseLastLife() {
-		onGame(() -> {
-			GameCanvas.lives = 1;
-			GameCanvas.currentPage = 2; // the ship is hit
-		});
-		waitForState(10);
-	}
-
 	@Test
 	public void yesRestartsTheStageAndTheCountdownEndsAtTheMainMenu() {
 		startGame();

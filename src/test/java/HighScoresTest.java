@@ -17,12 +17,8 @@ public class HighScoresTest extends GameHarness {
 			java.util.Arrays.fill(GameCanvas.achievementUnlocked, true);
 		});
 		startPlay(false);
-		onGame(() -> {
-			GameCanvas.score = GameCanvas.currentScore = 400;
-			GameCanvas.lives = 1;
-			GameCanvas.currentPage = 2;
-		});
-		waitForState(10);
+		onGame(() -> GameCanvas.score = GameCanvas.currentScore = 400);
+		loseLastLife();
 		int score = GameCanvas.currentScore;
 		int[] expected = {900, 500, score, 300, 100, 50};
 		assertArrayEquals(expected, GameCanvas.highScores);

@@ -3,8 +3,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -89,27 +87,17 @@ public class RulesTest extends GameHarness {
 
 	@Test
 	public void emptyOrShortRecordLeavesTheRestUnread() {
+		storeRecord(new byte[0]);
 		onGame(() -> {
-			try {
-				RecordStore store = RecordStore.openRecordStore("sdata", true);
-				if (store.getNumRecords() == 0) {
-					store.addRecord(new byte[0], 0, 0);
-				} else {
-					store.setRecord(1, new byte[0], 0, 0);
-				}
-				Arrays.fill(GameCanvas.highScores, 7);
-				canvas().loadSaveData();
-				assertArrayEquals(new int[] {7, 7, 7, 7, 7, 7}, GameCanvas.highScores);
-
-				byte[] cut = {0, 64, 0, 0, 4, (byte) 210, 0, 0}; // a short and one int, then cut off
-				store.setRecord(1, cut, 0, cut.length);
-				canvas().loadSaveData();
-				assertArrayEquals(new int[] {1234, 7, 7, 7, 7, 7}, GameCanvas.highScores);
-				assertEquals(64, GameCanvas.savedDifficulty);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
+			Arrays.fill(GameCanvas.highScores, 7);
+			canvas().loadSaveData();
 		});
+		assertArrayEquals(new int[] {7, 7, 7, 7, 7, 7}, GameCanvas.highScores);
+
+		storeRecord(new byte[] {0, 64, 0, 0, 4, (byte) 210, 0, 0}); // a short and one int, then cut off
+		onGame(() -> canvas().loadSaveData());
+		assertArrayEquals(new int[] {1234, 7, 7, 7, 7, 7}, GameCanvas.highScores);
+		assertEquals(64, GameCanvas.savedDifficulty);
 		assertLoopRuns();
 	}
 }

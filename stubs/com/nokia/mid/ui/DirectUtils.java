@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public class DirectUtils {
 
 	/** Returns a DirectGraphics that stands for the given Graphics. */
-	public static DirectGraphics getDirectGraphics(final Graphics g) {
+	public static DirectGraphics getDirectGraphics(Graphics g) {
 		return new DirectGraphics() {
 		};
 	}

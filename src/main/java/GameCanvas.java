@@ -892,7 +892,9 @@ public class GameCanvas extends Canvas implements Runnable {
     savedSoundOn = easyMode;
 
     try {
-      this.recordStore = RecordStore.openRecordStore("sdata", true);
+      if (this.recordStore == null) {
+        this.recordStore = RecordStore.openRecordStore("sdata", true);
+      }
       ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
       DataOutputStream dataStream = new DataOutputStream(byteStream);
 
@@ -1019,7 +1021,7 @@ public class GameCanvas extends Canvas implements Runnable {
         for(loopIndex = 0;loopIndex< 5;loopIndex++) {
             if (stage >= 16) {
                 columnTops[loopIndex] = (short) (weaponDamageTable[loopIndex] + powerLevel + 2);
-                columnHeights[loopIndex] = (short) (weaponDamageTable[loopIndex] + powerLevel + 2);
+                columnHeights[loopIndex] = (short) (weaponTypeTable[loopIndex] + powerLevel + 2);
             } else {
                 // Stages 10-15 add one to both values. Stages 1-9 add nothing, so at stage 5 with
                 // difficulty 0 index 0 gets top 4 and height 3.
@@ -1033,7 +1035,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             // The top cap is one higher than the height cap. At stage 16 or later with difficulty
-            // 66, powerLevel is 3, so index 1 gets 6+3+2 = 11 for both values.
+            // 66, powerLevel is 3, so index 1 gets top 6+3+2 = 11 and height 5+3+2 = 10.
             if (columnTops[loopIndex] > 16) {
                 columnTops[loopIndex] = 16;
             }
@@ -3035,9 +3037,7 @@ public class GameCanvas extends Canvas implements Runnable {
             enemyX[i] = bulletLeftLimit;
             do {
                 enemyVelX[i] = randomRange(0, velocity);
-                // In this branch the vertical draw is bounded by velocity instead of step, so
-                // velocity alone must allow a valid pair.
-                enemyVelY[i] = randomRange(-velocity, velocity + 1);
+                enemyVelY[i] = randomRange(-step, step + 1);
             } while (Math.abs(enemyVelX[i]) < 1 || Math.abs(enemyVelY[i]) < 2
                     || (Math.abs(enemyVelX[i]) >= Math.abs(enemyVelY[i])));
         }
@@ -3215,7 +3215,7 @@ public class GameCanvas extends Canvas implements Runnable {
             } else if (GameCanvas.cloudX[GameCanvas.loopIndex] > screenWidth + 20) {
               GameCanvas.cloudX[GameCanvas.loopIndex] = -20;
             }
-            if (GameCanvas.cloudX[GameCanvas.loopIndex] < -20 || GameCanvas.cloudX[GameCanvas.loopIndex] > screenWidth + 20) {
+            if (GameCanvas.cloudX[GameCanvas.loopIndex] <= -20 || GameCanvas.cloudX[GameCanvas.loopIndex] >= screenWidth + 20) {
               if (GameCanvas.stage == 1) {
                 GameCanvas.cloudY[GameCanvas.loopIndex] = randomRange(0, GameCanvas.centerY - 20);
               } else if (GameCanvas.stage == 2) {
@@ -3749,6 +3749,8 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
         }
+        // hostX keeps the player's x after this tick's movement.
+        hostX = GameCanvas.playerX;
         if (!GameCanvas.fireHeld) return;
         if (GameCanvas.aerialMode) {
           // In aerialMode the player fires only while bannerState is 2.
@@ -3867,8 +3869,6 @@ public class GameCanvas extends Canvas implements Runnable {
               bossSpawned = true;
           }
         }
-        // hostX keeps the player's x after this tick's movement.
-        hostX = GameCanvas.playerX;
       }
 
     public static short hitX;
@@ -4513,7 +4513,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (bombFired2 && (flashFrame == 1))
         {
             // The blast costs bonusPoints2 22 in easy mode or 16 otherwise, and 8 more when
-            // playerX is within 19 of centerY. The result is clamped at 0.
+            // playerX is within 19 of centerX. The result is clamped at 0.
             if (aerialMode && (bannerY > 0))
             {
                 if (easyMode)
@@ -4524,7 +4524,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 {
                     bonusPoints2 -= 16;
                 }
-                if (Math.abs(playerX - centerY) < 20)
+                if (Math.abs(playerX - centerX) < 20)
                 {
                     bonusPoints2 -= 8;
                 }
@@ -5746,8 +5746,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void pointerDragged(int x, int y) {
-		playerScore = x;
-		playerCoins = y;
 		switch (screenState) {
 			
 			case 4:
@@ -5758,6 +5756,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				if(!dragValid){
 					break;
 				}
+				playerScore = x;
+				playerCoins = y;
 				// A touch within 15 pixels on both axes moves the player at once. A farther touch
 				// becomes a target that run approaches 4 pixels per frame. playerScore and
 				// playerCoins hold that target.

@@ -30,6 +30,11 @@ public class StarForce extends MIDlet {
 		// Defaults.display gets the same Display that the constructor already stored in
 		// StarForce.display.
 		Defaults.display = Display.getDisplay(this);
+		// A resume after pauseApp shows the canvas already built, with its screen and game state.
+		if (menuCanvas != null || currentCanvas != null) {
+			display.setCurrent(menuCanvas != null ? menuCanvas : currentCanvas);
+			return;
+		}
 		SplashCanvas splashCanvas;
         //启动画面
         splashCanvas = new SplashCanvas();

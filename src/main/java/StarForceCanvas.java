@@ -701,7 +701,9 @@ public class StarForceCanvas extends FullCanvas implements Runnable {
         savedStage = stage;
         savedAltShip = altShip;
         try {
-            recordStore = RecordStore.openRecordStore("sdata", true);
+            if (recordStore == null) {
+                recordStore = RecordStore.openRecordStore("sdata", true);
+            }
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             DataOutputStream dataStream = new DataOutputStream(byteStream);
             dataStream.writeShort(saveVersion);
@@ -839,7 +841,7 @@ public class StarForceCanvas extends FullCanvas implements Runnable {
             // Stage 9 falls into the base band because the middle test is stage > 9.
             if (stage >= 16) {
                 speedLimitA[idx] = (short) (speedBaseA[idx] + levelBonus + 2);
-                speedLimitB[idx] = (short) (speedBaseA[idx] + levelBonus + 2);
+                speedLimitB[idx] = (short) (speedBaseB[idx] + levelBonus + 2);
             } else if (stage > 9 && stage < 16) {
                 speedLimitA[idx] = (short) (speedBaseA[idx] + levelBonus + 1);
                 speedLimitB[idx] = (short) (speedBaseB[idx] + levelBonus + 1);
@@ -2603,7 +2605,7 @@ public class StarForceCanvas extends FullCanvas implements Runnable {
 
             do {
                 enemyDx[index] = randomRange(0, speedX);
-                enemyDy[index] = randomRange(-speedX, speedX + 1);
+                enemyDy[index] = randomRange(-speedY, speedY + 1);
             } while (Math.abs(enemyDx[index]) < 1 || Math.abs(enemyDy[index]) < 2 || Math.abs(enemyDx[index]) >= Math.abs(enemyDy[index]));
         }
 
@@ -2794,7 +2796,7 @@ public class StarForceCanvas extends FullCanvas implements Runnable {
                     cloudX[idx] = -20;
                 }
 
-                if (cloudX[idx] < -20 || cloudX[idx] > screenWidth + 20) {
+                if (cloudX[idx] <= -20 || cloudX[idx] >= screenWidth + 20) {
                     if (stage == 1) {
                         cloudY[idx] = randomRange(0, centerY - 20);
                     } else if (stage == 2) {
@@ -2887,7 +2889,7 @@ public class StarForceCanvas extends FullCanvas implements Runnable {
                                 if (bossShotY[idx] > bottomBound) {
                                     bossShotsVisible = false;
                                     for (subIndex = 0; subIndex < 3; subIndex++) {
-                                        bossShotActive[idx] = false;
+                                        bossShotActive[subIndex] = false;
                                     }
 
                                     break;
@@ -3922,7 +3924,7 @@ public class StarForceCanvas extends FullCanvas implements Runnable {
                 } else {
                     bossHp -= 16;
                 }
-                if (Math.abs(playerX - centerY) < 20) {
+                if (Math.abs(playerX - centerX) < 20) {
                     bossHp -= 8;
                 }
                 if (bossHp < 0) {

@@ -50,7 +50,7 @@ public class RulesTest extends GameHarness {
 			}
 			assertArrayEquals(new short[] {4, 3}, result[0]);
 			assertArrayEquals(new short[] {5, 4}, result[1]);
-			assertArrayEquals(new short[] {7, 7}, result[2]);
+			assertArrayEquals(new short[] {7, 6}, result[2]);
 			assertArrayEquals(new short[] {16, 15}, result[3]);
 		});
 	}

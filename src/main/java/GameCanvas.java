@@ -111,7 +111,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static short difficulty;
 
-  public static short powerLevel;
+  public static short levelBonus;
 
   public static short gameLevel;
 
@@ -137,7 +137,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static short lives;
 
-  public static short ammo2;
+  public static short bombs;
 
   public static boolean easyMode;
 
@@ -199,15 +199,15 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static boolean[] enemyAlive = new boolean[18];
 
-  public static short bgOffsetX;
+  public static short dropX;
 
-  public static short bgScroll;
+  public static short dropY;
 
-  public static boolean bossActive;
+  public static boolean dropFalling;
 
-  public static boolean bombActive;
+  public static boolean dropActive;
 
-  public static boolean bombFired;
+  public static boolean dropInFlight;
 
   public static short[] bulletX = new short[10];
 
@@ -215,7 +215,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static short enemyCount;
 
-  public static short bombCount;
+  public static short killCount;
 
   public static boolean[] bulletActive = new boolean[60];
 
@@ -235,23 +235,23 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static short bossY;
 
-  public static boolean bombFired2;
+  public static boolean bombActive;
 
-  public static short flashFrame;
+  public static short bombFrame;
 
-  public static short decoyX;
+  public static short bombX;
 
-  public static short decoyY;
+  public static short bombY;
 
-  public static short itemWidth;
+  public static short bombTimer;
 
-  public static short dropKind;
+  public static short itemType;
 
-  public static short comboCount;
+  public static short itemX;
 
-  public static short comboTimer;
+  public static short itemY;
 
-  public static boolean dropActive;
+  public static boolean itemActive;
 
   public static boolean bonusStage;
 
@@ -365,17 +365,17 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static short mapTileY;
 
-  public static short dropKindCur;
+  public static short weaponType;
 
   public static short cooldown;
 
-  public static short ammoSlot0;
+  public static short gunLevel;
 
-  public static short ammoCount;
+  public static short spreadLevel;
 
-  public static short ammoSlot2;
+  public static short laserLevel;
 
-  public static boolean extraLife;
+  public static boolean shieldOn;
 
   public static boolean mapReady;
 
@@ -988,7 +988,7 @@ public class GameCanvas extends Canvas implements Runnable {
     enemyCount = 15;
     bonusStage = false;
     bonusPoints2 = 0;
-    bombCount = 1;
+    killCount = 1;
     aerialMode = false;
     frameTimer = 0;
   }
@@ -1002,40 +1002,40 @@ public class GameCanvas extends Canvas implements Runnable {
       this.loopIndex++;
     }
     bossSpawned = false;
-    bombFired2 = false;
+    bombActive = false;
     cooldown = 0;
     bulletIndex = 0;
-    dropKindCur = 0;
-    ammoSlot2 = 0;
-    ammoCount = 0;
-    ammoSlot0 = 0;
+    weaponType = 0;
+    laserLevel = 0;
+    spreadLevel = 0;
+    gunLevel = 0;
   }
 
 
     // Column sizes grow with difficulty and later stages, capped at 15/16.
     public void updateColumns() {
         // Integer division: difficulty 0-21 adds nothing, 22-43 adds 1, 44-65 adds 2.
-        powerLevel = (short) (difficulty / 22);
+        levelBonus = (short) (difficulty / 22);
         // loopIndex is a static field shared by every loop in this class, so none of these loops
         // may run inside another.
         for(loopIndex = 0;loopIndex< 5;loopIndex++) {
             if (stage >= 16) {
-                columnTops[loopIndex] = (short) (weaponDamageTable[loopIndex] + powerLevel + 2);
-                columnHeights[loopIndex] = (short) (weaponTypeTable[loopIndex] + powerLevel + 2);
+                columnTops[loopIndex] = (short) (weaponDamageTable[loopIndex] + levelBonus + 2);
+                columnHeights[loopIndex] = (short) (weaponTypeTable[loopIndex] + levelBonus + 2);
             } else {
                 // Stages 10-15 add one to both values. Stages 1-9 add nothing, so at stage 5 with
                 // difficulty 0 index 0 gets top 4 and height 3.
                 if (stage > 9 && stage < 16) {
-                    columnTops[loopIndex] = (short) (weaponDamageTable[loopIndex] + powerLevel + 1);
-                    columnHeights[loopIndex] = (short) (weaponTypeTable[loopIndex] + powerLevel + 1);
+                    columnTops[loopIndex] = (short) (weaponDamageTable[loopIndex] + levelBonus + 1);
+                    columnHeights[loopIndex] = (short) (weaponTypeTable[loopIndex] + levelBonus + 1);
                 } else {
-                    columnTops[loopIndex] = (short) (weaponDamageTable[loopIndex] + powerLevel);
-                    columnHeights[loopIndex] = (short) (weaponTypeTable[loopIndex] + powerLevel);
+                    columnTops[loopIndex] = (short) (weaponDamageTable[loopIndex] + levelBonus);
+                    columnHeights[loopIndex] = (short) (weaponTypeTable[loopIndex] + levelBonus);
                 }
             }
 
             // The top cap is one higher than the height cap. At stage 16 or later with difficulty
-            // 66, powerLevel is 3, so index 1 gets top 6+3+2 = 11 and height 5+3+2 = 10.
+            // 66, levelBonus is 3, so index 1 gets top 6+3+2 = 11 and height 5+3+2 = 10.
             if (columnTops[loopIndex] > 16) {
                 columnTops[loopIndex] = 16;
             }
@@ -1304,7 +1304,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void drainHealthFast(Graphics graphics) {
         drawImageAt(displayWidth, displayHeight, explosionImages[0], graphics);
-        // This is the harsher variant. It drains 2 or 3, plus 1 each for ammoSlot2 == 2 and
+        // This is the harsher variant. It drains 2 or 3, plus 1 each for laserLevel == 2 and
         // colIndex == 2, so up to 5 per call. Unlike drainHealth it leaves bulletActive unchanged.
         if (easyMode) {
             bonusPoints2 -= 2;
@@ -1312,7 +1312,7 @@ public class GameCanvas extends Canvas implements Runnable {
             bonusPoints2 -= 3;
         }
 
-        if (ammoSlot2 == 2) {
+        if (laserLevel == 2) {
             --bonusPoints2;
         }
 
@@ -1402,9 +1402,9 @@ public class GameCanvas extends Canvas implements Runnable {
         cameraX = centerX;
         cameraOffsetY = -30;
         mapTileY = 3;
-        bgOffsetX = -100;
-        bgScroll = 0;
-        bossActive = chance(50);
+        dropX = -100;
+        dropY = 0;
+        dropFalling = chance(50);
 
         // --- 根据关卡随机生成敌人 ---
         for (loopIndex = 0; loopIndex < enemyCount; loopIndex++) {
@@ -1482,9 +1482,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
         // --- 重置游戏计数器 ---
         currentPage = 1;
-        bombCount = 0;
+        killCount = 0;
         menuSelection = 1;
-        dropActive = false;
+        itemActive = false;
         confirmPending = false;
         phase = 1;
         for (loopIndex = 0; loopIndex < 5; loopIndex++) {
@@ -1499,7 +1499,7 @@ public class GameCanvas extends Canvas implements Runnable {
             enemyAlive[loopIndex] = false;
             enemyState2[loopIndex] = 0;
         }
-        itemWidth = 0;
+        bombTimer = 0;
         fireHeld = true;
         moveDirection = 0;
     }
@@ -1813,9 +1813,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.drawString("老板", centerX - 18 + 1, centerY - 55, 4 | 16);
                 // 激活空中模式参数
                 aerialMode = true;
-                // powerLevel << 4 adds 16 per level, e.g. level 2 gives 80 + 32 = 112. The cap is
+                // levelBonus << 4 adds 16 per level, e.g. level 2 gives 80 + 32 = 112. The cap is
                 // checked after the cast to short.
-                bonusPoints2 = (short) (80 + (powerLevel << 4));
+                bonusPoints2 = (short) (80 + (levelBonus << 4));
                 if (bonusPoints2 > 30000) bonusPoints2 = 30000;
                 break;
             case 15:
@@ -1834,7 +1834,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.drawString("老板", centerX - 18 + 1, centerY - 55, 4 | 16);
                 // 激活空中模式参数
                 aerialMode = true;
-                bonusPoints2 = (short) (104 + (powerLevel << 4));
+                bonusPoints2 = (short) (104 + (levelBonus << 4));
                 if (bonusPoints2 > 30000) bonusPoints2 = 30000;
                 break;
             case 9:
@@ -1857,7 +1857,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.drawString("老板", centerX - 18 + 1, centerY - 55, 4 | 16);
                 // 激活空中模式参数
                 aerialMode = true;
-                bonusPoints2 = (short) (120 + (powerLevel << 4));
+                bonusPoints2 = (short) (120 + (levelBonus << 4));
                 if (bonusPoints2 > 30000) bonusPoints2 = 30000;
                 break;
             case 22:
@@ -1876,7 +1876,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.drawString("终结", centerX - 25 + 1, centerY - 55, 4 | 16);
                 // 激活空中模式参数
                 aerialMode = true;
-                bonusPoints2 = (short) (200 + (powerLevel << 4));
+                bonusPoints2 = (short) (200 + (levelBonus << 4));
                 if (bonusPoints2 > 30000) bonusPoints2 = 30000;
                 break;
             // Stages not listed here keep the enemyCount from the previous stage, because nothing
@@ -1892,7 +1892,7 @@ public class GameCanvas extends Canvas implements Runnable {
             {
                 // 最终关卡特殊处理
                 bannerY = -40;
-                bannerAccel = (short) (3 + powerLevel);
+                bannerAccel = (short) (3 + levelBonus);
                 bannerSpeed = 0;
             }
             else
@@ -1904,10 +1904,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 switch (this.randomRange(0, 2))
                 {
                     case 0:
-                        bannerSpeed = (short) (3 + powerLevel);
+                        bannerSpeed = (short) (3 + levelBonus);
                         break;
                     case 1:
-                        bannerSpeed = (short) -(3 + powerLevel);
+                        bannerSpeed = (short) -(3 + levelBonus);
                         break;
                 }
             }
@@ -1964,7 +1964,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (frameTimer < 5) frameTimer++;
     }
 
-      public static short attackChance;
+      public static short hitChance;
 
  /**
   * Paints one frame and also advances the game: positions, spawns, lives, stage changes and saves
@@ -2034,43 +2034,43 @@ public class GameCanvas extends Canvas implements Runnable {
         g.drawString((new StringBuffer()).append("").append(String.valueOf(lives - 1)).toString(), 17, screenHeight - 20 - 5, 16 | 4);
         g.drawString((new StringBuffer()).append("").append(String.valueOf(lives - 1)).toString(), 18, screenHeight - 20 - 5 + 1, 16 | 4);
         g.drawString((new StringBuffer()).append("").append(String.valueOf(lives - 1)).toString(), 18, screenHeight - 20 - 5 - 1, 16 | 4);
-        g.drawString((new StringBuffer()).append("").append(String.valueOf(ammo2)).toString(), 36, screenHeight - 20 - 5, 16 | 4);
-        g.drawString((new StringBuffer()).append("").append(String.valueOf(ammo2)).toString(), 34, screenHeight - 20 - 5, 16 | 4);
-        g.drawString((new StringBuffer()).append("").append(String.valueOf(ammo2)).toString(), 35, screenHeight - 20 - 5 + 1, 16 | 4);
-        g.drawString((new StringBuffer()).append("").append(String.valueOf(ammo2)).toString(), 35, screenHeight - 20 - 5 - 1, 16 | 4);
+        g.drawString((new StringBuffer()).append("").append(String.valueOf(bombs)).toString(), 36, screenHeight - 20 - 5, 16 | 4);
+        g.drawString((new StringBuffer()).append("").append(String.valueOf(bombs)).toString(), 34, screenHeight - 20 - 5, 16 | 4);
+        g.drawString((new StringBuffer()).append("").append(String.valueOf(bombs)).toString(), 35, screenHeight - 20 - 5 + 1, 16 | 4);
+        g.drawString((new StringBuffer()).append("").append(String.valueOf(bombs)).toString(), 35, screenHeight - 20 - 5 - 1, 16 | 4);
         g.drawString((new StringBuffer()).append("").append(String.valueOf(score)).toString(), 3, 5, 16 | 4);
         g.drawString((new StringBuffer()).append("").append(String.valueOf(score)).toString(), 1, 5, 16 | 4);
         g.drawString((new StringBuffer()).append("").append(String.valueOf(score)).toString(), 2, 5 + 1, 16 | 4);
         g.drawString((new StringBuffer()).append("").append(String.valueOf(score)).toString(), 2, 5 - 1, 16 | 4);
         g.setColor(0xffffff);
         g.drawString((new StringBuffer()).append("").append(String.valueOf(lives - 1)).toString(), 18, screenHeight - 20 - 5, 16 | 4);
-        g.drawString((new StringBuffer()).append("").append(String.valueOf(ammo2)).toString(), 35, screenHeight - 20 - 5, 16 | 4);
+        g.drawString((new StringBuffer()).append("").append(String.valueOf(bombs)).toString(), 35, screenHeight - 20 - 5, 16 | 4);
         g.drawString((new StringBuffer()).append("").append(String.valueOf(score)).toString(), 2, 5, 16 | 4);
         drawImageAt(displayWidth - 14, screenHeight - 19, hudBadge, g);
         drawImageAt(displayWidth - 21, screenHeight - 19, hudIcons[0], g);
-        if(ammoCount > 0)
+        if(spreadLevel > 0)
             drawImageAt(displayWidth - 14, screenHeight - 19, hudIcons[1], g);
-        if(ammoSlot2 > 0)
+        if(laserLevel > 0)
             drawImageAt(displayWidth - 7, screenHeight - 19, hudIcons[2], g);
         g.setColor(0xfc041b);
         // A 7x7 frame marks the selected weapon slot. It is blue when that slot's level is 2 and
         // red otherwise.
-        switch(dropKindCur)
+        switch(weaponType)
         {
         case 0: // '\0'
-            if(ammoSlot0 == 2)
+            if(gunLevel == 2)
                 g.setColor(3, 9, 252);
             g.drawRect(displayWidth - 25, screenHeight - 26 + 3, 7, 7);
             break;
 
         case 1: // '\001'
-            if(ammoCount == 2)
+            if(spreadLevel == 2)
                 g.setColor(3, 9, 252);
             g.drawRect(displayWidth - 18, screenHeight - 26 + 3, 7, 7);
             break;
 
         case 2: // '\002'
-            if(ammoSlot2 == 2)
+            if(laserLevel == 2)
                 g.setColor(3, 9, 252);
             g.drawRect(displayWidth - 11, screenHeight - 26 + 3, 7, 7);
             break;
@@ -2291,63 +2291,63 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         } else
- 	    if(bombActive && bombCount < enemyCount << 2 || bombFired)
+ 	    if(dropActive && killCount < enemyCount << 2 || dropInFlight)
         {
-            if(bossActive)
+            if(dropFalling)
             {
                 // A boss-dropped bomb falls straight at 10 px per frame and uses the blinking
                 // sprite. bombImages has 3 entries, so blinkPhase must stay within 0 to 2.
-                bgScroll += 10;
-                drawImageAt(bgOffsetX, bgScroll, bombImages[blinkPhase], g);
+                dropY += 10;
+                drawImageAt(dropX, dropY, bombImages[blinkPhase], g);
             } else
             {
-                bgScroll += 5;
+                dropY += 5;
                 // Other bombs drift toward playerX by stage / 5 + 1 px per frame, for example 3 px
                 // in stage 12. The bomb image stays fixed.
-                if(bgOffsetX > playerX)
-                    bgOffsetX -= stage / 5 + 1;
+                if(dropX > playerX)
+                    dropX -= stage / 5 + 1;
                 else
-                    bgOffsetX += stage / 5 + 1;
-                drawImageAt(bgOffsetX, bgScroll, bombImages[2], g);
+                    dropX += stage / 5 + 1;
+                drawImageAt(dropX, dropY, bombImages[2], g);
             }
             // Past bulletTopLimit the bomb is parked at x -100 and a new roll decides the next
             // bomb and its kind.
-            if(bgScroll > bulletTopLimit)
+            if(dropY > bulletTopLimit)
             {
-                bgOffsetX = -100;
-                bgScroll = 0;
-                // attackChance is 10 + 4 * powerLevel, capped at 100. powerLevel 5 gives 30, and
-                // powerLevel 23 would give 102, which is clamped.
-                attackChance = (short)(10 + (powerLevel << 2));
-                if(attackChance > 100)
-                    attackChance = 100;
-                bombActive = chance(attackChance);
-                bossActive = chance(50);
-                bombFired = false;
+                dropX = -100;
+                dropY = 0;
+                // hitChance is 10 + 4 * levelBonus, capped at 100. levelBonus 5 gives 30, and
+                // levelBonus 23 would give 102, which is clamped.
+                hitChance = (short)(10 + (levelBonus << 2));
+                if(hitChance > 100)
+                    hitChance = 100;
+                dropActive = chance(hitChance);
+                dropFalling = chance(50);
+                dropInFlight = false;
             }
         } else {
-        	attackChance = (short)(10 + (powerLevel << 2));
-            if(attackChance > 100)
-                attackChance = 100;
-            // No new bomb is rolled once bombCount reaches 4 * enemyCount.
-            if(bombCount > (enemyCount << 2) - 1) {
-                bombActive = false;
+        	hitChance = (short)(10 + (levelBonus << 2));
+            if(hitChance > 100)
+                hitChance = 100;
+            // No new bomb is rolled once killCount reaches 4 * enemyCount.
+            if(killCount > (enemyCount << 2) - 1) {
+                dropActive = false;
             } else {
-                bombActive = chance(attackChance);
+                dropActive = chance(hitChance);
             }
-            if(bombActive)
+            if(dropActive)
             {
-                bgOffsetX = randomRange(bulletLeftLimit, bulletRightLimit);
-                bombFired = true;
+                dropX = randomRange(bulletLeftLimit, bulletRightLimit);
+                dropInFlight = true;
             }
         }
 
-        if(dropActive)
+        if(itemActive)
         {
-            comboTimer += 5;
-            if(comboTimer > screenHeight)
-                dropActive = false;
-            drawImageAt(comboCount, comboTimer, characterImages[dropKind], g);
+            itemY += 5;
+            if(itemY > screenHeight)
+                itemActive = false;
+            drawImageAt(itemX, itemY, characterImages[itemType], g);
         }
         for(loopIndex = 0; loopIndex < enemyCount; loopIndex++)
         {
@@ -2421,10 +2421,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 3: // '\003'
-                // bombCount rises once for every pass over an enemy in state 3. Outside stage 22
+                // killCount rises once for every pass over an enemy in state 3. Outside stage 22
                 // the state is changed below, so that is one count per destroy. In stage 22 the
                 // state stays 3, so each such enemy adds one every frame.
-                bombCount++;
+                killCount++;
                 if(enemyX[loopIndex] > 0 && enemyY[loopIndex] > 0) {
                 	drawImageAt(enemyX[loopIndex], enemyY[loopIndex], explosionImages[1], g);
                 }
@@ -2464,7 +2464,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // (enemyCount << 1) + enemyCount + 1 is 3 * enemyCount + 1, which is 46 for 15
                     // enemies. Past that, destroyed enemies retire (state 0) instead of respawning
                     // above the screen.
-                    if(bombCount > (enemyCount << 1) + enemyCount + 1)
+                    if(killCount > (enemyCount << 1) + enemyCount + 1)
                     {
                         enemyState[loopIndex] = 0;
                     } else
@@ -2474,11 +2474,11 @@ public class GameCanvas extends Canvas implements Runnable {
                         enemyY[loopIndex] = randomRange(-128, 0);
                     }
                 }
-                // The stage is cleared once bombCount exceeds four times enemyCount (60 for 15
+                // The stage is cleared once killCount exceeds four times enemyCount (60 for 15
                 // enemies) while the player is on page 1 in ground mode. The inner loop reuses
                 // loopIndex and leaves it at enemyCount, so the outer enemy loop ends after this
                 // enemy.
-                if(bombCount > enemyCount << 2 && !aerialMode && currentPage == 1)
+                if(killCount > enemyCount << 2 && !aerialMode && currentPage == 1)
                 {
                     for(loopIndex = 0; loopIndex < enemyCount; loopIndex++)
                     {
@@ -2486,8 +2486,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         enemyState[loopIndex] = 0;
                     }
 
-                    bgOffsetX = -100;
-                    bgScroll = 0;
+                    dropX = -100;
+                    dropY = 0;
                     optionValueA = 4;
                     if(bonusStage)
                         lives++;
@@ -2563,10 +2563,10 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         cooldown--;
-        if(dropKindCur != 0)
+        if(weaponType != 0)
         {
-            if(dropKindCur == 1 && bulletKind[loopIndex] == 1)
-                if(ammoCount == 2)
+            if(weaponType == 1 && bulletKind[loopIndex] == 1)
+                if(spreadLevel == 2)
                 {
                     // five-way spread
                     for(loopIndex = 0; loopIndex < 60; loopIndex++)
@@ -2664,8 +2664,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 bossY -= 32;
             else
                 bossY -= 36;
-            // Tiles 4 and 5 replace 2 and 3 when ammoSlot2 is 2.
-            if(ammoSlot2 == 2)
+            // Tiles 4 and 5 replace 2 and 3 when laserLevel is 2.
+            if(laserLevel == 2)
                 collisionRange = 4;
             else
                 collisionRange = 2;
@@ -2676,7 +2676,7 @@ public class GameCanvas extends Canvas implements Runnable {
             drawImageAt(hostX, playerY, tileImages[bossX], g);
             if(bossX == 0)
                 bossX = 1;
-            if(ammoSlot2 == 2)
+            if(laserLevel == 2)
                 collisionRange = 5;
             else
                 collisionRange = 3;
@@ -2684,43 +2684,43 @@ public class GameCanvas extends Canvas implements Runnable {
             if(bossY <= 0 - 12)
                 bossSpawned = false;
         }
-        if(bombFired2)
+        if(bombActive)
         {
-            // The explosion shows on flashFrame 0 and 2 and is hidden on 1 and 3. After the fourth
+            // The explosion shows on bombFrame 0 and 2 and is hidden on 1 and 3. After the fourth
             // frame the whole screen is painted white and the effect ends.
-            switch(flashFrame)
+            switch(bombFrame)
             {
             case 0: // '\0'
             case 2: // '\002'
-                g.drawImage(bombExplosionImage2, decoyX, decoyY, 2 | 1);
+                g.drawImage(bombExplosionImage2, bombX, bombY, 2 | 1);
                 break;
 
             default:
 
                 break;
             }
-            if(++flashFrame > 3)
+            if(++bombFrame > 3)
             {
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                bombFired2 = false;
+                bombActive = false;
             }
         }
         // currentPage 2 draws the hit sprite for one frame and then switches to 0. 0 resolves the
         // round. 1 is normal play.
         switch(currentPage)
         {
-        // Easy mode restarts with 2 of ammo2 and normal mode with 3.
+        // Easy mode restarts with 2 of bombs and normal mode with 3.
         case 0: // '\0'
             if(easyMode)
-                ammo2 = 2;
+                bombs = 2;
             else
-                ammo2 = 3;
+                bombs = 3;
             drawImageAt(playerX, playerY, explosionImages[1], g);
             playerX = centerX;
             playerY = (short)(screenHeight - 19);
             frameTimer = 0;
-            dropActive = false;
+            itemActive = false;
             resetRound();
             // Finishing a bonus round advances the stage and costs no life. Any other round end
             // costs one life.
@@ -2804,9 +2804,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
             }
-            // buttonFrames has only 2 entries, so blinkPhase must be 0 or 1 whenever extraLife is
+            // buttonFrames has only 2 entries, so blinkPhase must be 0 or 1 whenever shieldOn is
             // set.
-            if(extraLife)
+            if(shieldOn)
                 drawImageAt(playerX, playerY, buttonFrames[blinkPhase], g);
             break;
 
@@ -2820,7 +2820,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // After a clear the player waits optionValueA frames (4 when set above), then rises 10 px
         // per frame. Leaving the top starts the next stage.
-        if(bombCount > enemyCount << 2 && !aerialMode && currentPage == 1)
+        if(killCount > enemyCount << 2 && !aerialMode && currentPage == 1)
         {
             if(optionValueA == 0)
             {
@@ -2867,7 +2867,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // The stage banner shows only in the first 14 frames of a boss or bonus fight with at most
         // 2 * enemyCount destroys. It appears only on blinkPhase 1 frames, so it blinks.
-        if(frameTimer < 14 && bombCount <= enemyCount << 1 && bannerState == 2 && blinkPhase == 1)
+        if(frameTimer < 14 && killCount <= enemyCount << 1 && bannerState == 2 && blinkPhase == 1)
         {
             if(stage == 22)
             {
@@ -3112,17 +3112,17 @@ public class GameCanvas extends Canvas implements Runnable {
             case 21:
                 if (stage == 21) {
                     // This is the margin kept from each side. With screenWidth 240 and margin 20,
-                    // bannerX 230 becomes 220 and the speed becomes -(3 + powerLevel).
+                    // bannerX 230 becomes 220 and the speed becomes -(3 + levelBonus).
                     collisionRange = 30;
                 } else {
                     collisionRange = 20;
                 }
                 if (bannerX < collisionRange) {
                     bannerX = collisionRange;
-                    bannerSpeed = (short)(3 + powerLevel);
+                    bannerSpeed = (short)(3 + levelBonus);
                 } else if (bannerX > screenWidth - collisionRange) {
                     bannerX = (short)(screenWidth - collisionRange);
-                    bannerSpeed = (short)(-(3 + powerLevel));
+                    bannerSpeed = (short)(-(3 + levelBonus));
                 }
                 break;
 
@@ -3132,13 +3132,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 // which leaves the banner idle for that frame.
                 if (phase == 0) {
                     if (!confirmPending) {
-                        bannerY += (short)(-(3 + powerLevel));
+                        bannerY += (short)(-(3 + levelBonus));
                         if (bannerY < -60) {
                             confirmPending = true;
                             bannerY = -60;
                         }
                     } else {
-                        bannerY += (short)(3 + powerLevel);
+                        bannerY += (short)(3 + levelBonus);
                         if (bannerY > centerY - 30) {
                             confirmPending = false;
                             bannerY = (short)(centerY - 30);
@@ -3149,13 +3149,13 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (phase == 1) {
                     if (!confirmPending) {
-                        bannerY += (short)(3 + powerLevel);
+                        bannerY += (short)(3 + levelBonus);
                         if (bannerY > centerY) {
                             confirmPending = true;
                             bannerY = centerY;
                         }
                     } else {
-                        bannerY += (short)(-(3 + powerLevel));
+                        bannerY += (short)(-(3 + levelBonus));
                         if (bannerY < centerY - 30) {
                             confirmPending = false;
                             bannerY = (short)(centerY - 30);
@@ -3164,13 +3164,13 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (phase == 2) {
                     if (!confirmPending) {
-                        bannerX += (short)(-(3 + powerLevel));
+                        bannerX += (short)(-(3 + levelBonus));
                         if (bannerX < 10) {
                             confirmPending = true;
                             bannerX = 10;
                         }
                     } else {
-                        bannerX += (short)(3 + powerLevel);
+                        bannerX += (short)(3 + levelBonus);
                         if (bannerX > centerX) {
                             confirmPending = false;
                             bannerX = centerX;
@@ -3182,13 +3182,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (phase != 3) {
                     phase = randomRange(0, 10);
                 } else if (!confirmPending) {
-                    bannerX += (short)(3 + powerLevel);
+                    bannerX += (short)(3 + levelBonus);
                     if (bannerX > screenWidth - 10) {
                         confirmPending = true;
                         bannerX = (short)(screenWidth - 10);
                     }
                 } else {
-                    bannerX += (short)(-(3 + powerLevel));
+                    bannerX += (short)(-(3 + levelBonus));
                     if (bannerX < centerX) {
                         confirmPending = false;
                         bannerX = centerX;
@@ -3266,11 +3266,11 @@ public class GameCanvas extends Canvas implements Runnable {
               updatePosition();
               // The chance grows by 8 per power level from 20. Power 5 gives 60, and power 10 or
               // more hits the cap of 100.
-              GameCanvas.attackChance = (short)(20 + (GameCanvas.powerLevel << 3));
-              if (GameCanvas.attackChance > 100) {
-                GameCanvas.attackChance = 100;
+              GameCanvas.hitChance = (short)(20 + (GameCanvas.levelBonus << 3));
+              if (GameCanvas.hitChance > 100) {
+                GameCanvas.hitChance = 100;
               }
-              if (chance(GameCanvas.attackChance)) {
+              if (chance(GameCanvas.hitChance)) {
                 // A new volley fires only when every slot is free, so a volley still in flight is
                 // never overwritten.
                 short slotCount = 0;
@@ -3323,11 +3323,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 GameCanvas.bannerX += GameCanvas.bannerSpeed;
               }
               updatePosition();
-              GameCanvas.attackChance = (short)(20 + (GameCanvas.powerLevel << 3));
-              if (GameCanvas.attackChance > 100) {
-                GameCanvas.attackChance = 100;
+              GameCanvas.hitChance = (short)(20 + (GameCanvas.levelBonus << 3));
+              if (GameCanvas.hitChance > 100) {
+                GameCanvas.hitChance = 100;
               }
-              if (chance(GameCanvas.attackChance)) {
+              if (chance(GameCanvas.hitChance)) {
                 short slotCount = 0;
                 for (GameCanvas.loopIndex = 0; GameCanvas.loopIndex < 4; GameCanvas.loopIndex++) {
                   if (!GameCanvas.extraActive[GameCanvas.loopIndex]) slotCount++;
@@ -3403,11 +3403,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 GameCanvas.bannerX += GameCanvas.bannerSpeed;
                 updatePosition();
                 // This rate is lower, 5 plus 4 per power level. Power 3 gives 17.
-                GameCanvas.attackChance = (short)(5 + (GameCanvas.powerLevel << 2));
-                if (GameCanvas.attackChance > 100) {
-                  GameCanvas.attackChance = 100;
+                GameCanvas.hitChance = (short)(5 + (GameCanvas.levelBonus << 2));
+                if (GameCanvas.hitChance > 100) {
+                  GameCanvas.hitChance = 100;
                 }
-                if (chance(GameCanvas.attackChance)) {
+                if (chance(GameCanvas.hitChance)) {
                   // The banner's current position is stored as the start point of the animated
                   // attack. Setting animating stops the banner's sideways move and updatePosition
                   // until it is cleared.
@@ -3417,11 +3417,11 @@ public class GameCanvas extends Canvas implements Runnable {
                   GameCanvas.animating = true;
                 }
               }
-              GameCanvas.attackChance = (short)(20 + (GameCanvas.powerLevel << 3));
-              if (GameCanvas.attackChance > 100) {
-                GameCanvas.attackChance = 100;
+              GameCanvas.hitChance = (short)(20 + (GameCanvas.levelBonus << 3));
+              if (GameCanvas.hitChance > 100) {
+                GameCanvas.hitChance = 100;
               }
-              if (chance(GameCanvas.attackChance)) {
+              if (chance(GameCanvas.hitChance)) {
                 short slotCount = 0;
                 for (GameCanvas.loopIndex = 0; GameCanvas.loopIndex < 4; GameCanvas.loopIndex++) {
                   if (!GameCanvas.extraActive[GameCanvas.loopIndex]) slotCount++;
@@ -3488,12 +3488,12 @@ public class GameCanvas extends Canvas implements Runnable {
               // Attacks start only while the banner is at or below centerY - 30.
               if (GameCanvas.bannerY > GameCanvas.centerY - 31) {
                 if (!GameCanvas.animating) {
-                  GameCanvas.attackChance = (short)(6 + (GameCanvas.powerLevel << 2));
-                  if (GameCanvas.attackChance > 100) {
-                    GameCanvas.attackChance = 100;
+                  GameCanvas.hitChance = (short)(6 + (GameCanvas.levelBonus << 2));
+                  if (GameCanvas.hitChance > 100) {
+                    GameCanvas.hitChance = 100;
                   }
                   // The rate is 6 plus 4 per power level, so power 3 gives 18.
-                  if (randomRange(0, 100) < GameCanvas.attackChance) {
+                  if (randomRange(0, 100) < GameCanvas.hitChance) {
                     GameCanvas.backgroundIndex = GameCanvas.bannerX;
                     GameCanvas.backgroundSpeed = GameCanvas.bannerY;
                     GameCanvas.backgroundOffset = 0;
@@ -3501,11 +3501,11 @@ public class GameCanvas extends Canvas implements Runnable {
                   }
                 }
                 // The volley rate starts at 40. Power 3 gives 64, and power 8 reaches the cap.
-                GameCanvas.attackChance = (short)(40 + (GameCanvas.powerLevel << 3));
-                if (GameCanvas.attackChance > 100) {
-                  GameCanvas.attackChance = 100;
+                GameCanvas.hitChance = (short)(40 + (GameCanvas.levelBonus << 3));
+                if (GameCanvas.hitChance > 100) {
+                  GameCanvas.hitChance = 100;
                 }
-                if (chance(GameCanvas.attackChance)) {
+                if (chance(GameCanvas.hitChance)) {
                   // A new pattern is drawn only while no animation and no volley are running, so a
                   // volley in flight keeps the pattern that launched it.
                   if (!GameCanvas.animating && !GameCanvas.extraOn) {
@@ -3667,11 +3667,11 @@ public class GameCanvas extends Canvas implements Runnable {
               } else {
                 GameCanvas.collisionRange = 20;
               }
-              GameCanvas.attackChance = (short)(GameCanvas.collisionRange + GameCanvas.difficulty);
-              if (GameCanvas.attackChance > 100) {
-                GameCanvas.attackChance = 100;
+              GameCanvas.hitChance = (short)(GameCanvas.collisionRange + GameCanvas.difficulty);
+              if (GameCanvas.hitChance > 100) {
+                GameCanvas.hitChance = 100;
               }
-              if (!chance(GameCanvas.attackChance) || GameCanvas.enemyAlive[GameCanvas.loopIndex]) break;
+              if (!chance(GameCanvas.hitChance) || GameCanvas.enemyAlive[GameCanvas.loopIndex]) break;
               // The firing point is stored in enemyStartX and enemyKind from the enemy's current
               // position.
               GameCanvas.enemyStartX[GameCanvas.loopIndex] = GameCanvas.enemyX[GameCanvas.loopIndex];
@@ -3693,12 +3693,12 @@ public class GameCanvas extends Canvas implements Runnable {
             case 5:
               stepClamped(GameCanvas.loopIndex, GameCanvas.columnHeights[3], GameCanvas.columnTops[3]);
               if (GameCanvas.bonusStage) break;
-              GameCanvas.attackChance = (short)(5 + GameCanvas.difficulty);
-              if (GameCanvas.attackChance > 100) {
-                GameCanvas.attackChance = 100;
+              GameCanvas.hitChance = (short)(5 + GameCanvas.difficulty);
+              if (GameCanvas.hitChance > 100) {
+                GameCanvas.hitChance = 100;
               }
               // Type 5 fires at 5 plus difficulty, and only while it is above centerY + 32.
-              if (!chance(GameCanvas.attackChance) || GameCanvas.enemyAlive[GameCanvas.loopIndex] || GameCanvas.enemyY[GameCanvas.loopIndex] >= GameCanvas.centerY + 32) break;
+              if (!chance(GameCanvas.hitChance) || GameCanvas.enemyAlive[GameCanvas.loopIndex] || GameCanvas.enemyY[GameCanvas.loopIndex] >= GameCanvas.centerY + 32) break;
               GameCanvas.enemyStartX[GameCanvas.loopIndex] = GameCanvas.enemyX[GameCanvas.loopIndex];
               GameCanvas.enemyKind[GameCanvas.loopIndex] = GameCanvas.enemyY[GameCanvas.loopIndex];
               GameCanvas.enemyAlive[GameCanvas.loopIndex] = true;
@@ -3755,17 +3755,17 @@ public class GameCanvas extends Canvas implements Runnable {
         if (GameCanvas.aerialMode) {
           // In aerialMode the player fires only while bannerState is 2.
           if (GameCanvas.bannerState != 2) return;
-        } else if (GameCanvas.bombCount > (GameCanvas.enemyCount << 2)) {
+        } else if (GameCanvas.killCount > (GameCanvas.enemyCount << 2)) {
           return;
         }
 
         if (cooldown <= 0) {
-          switch (GameCanvas.dropKindCur) {
+          switch (GameCanvas.weaponType) {
             case 0:
               // Modes 0 and 1 leave cooldown at 0, so the cooldown check never holds them back.
               cooldown = 0;
-              if (GameCanvas.ammoSlot0 < 2) {
-                // Fire mode 0 uses a 24-slot ring. It fires one shot while ammoSlot0 is below 2,
+              if (GameCanvas.gunLevel < 2) {
+                // Fire mode 0 uses a 24-slot ring. It fires one shot while gunLevel is below 2,
                 // and otherwise a twin shot 6 pixels to either side of the player.
                 GameCanvas.bulletX2[GameCanvas.bulletIndex] = GameCanvas.playerX;
                 GameCanvas.bulletY2[GameCanvas.bulletIndex] = GameCanvas.playerY;
@@ -3797,9 +3797,9 @@ public class GameCanvas extends Canvas implements Runnable {
             case 1:
               cooldown = 0;
   
-               // Mode 1 fires five shots into a 60-slot ring when ammoCount is 2, and otherwise
+               // Mode 1 fires five shots into a 60-slot ring when spreadLevel is 2, and otherwise
                // three shots into a 36-slot ring. All start at the player's position with kind 1.
-               if (GameCanvas.ammoCount == 2) {
+               if (GameCanvas.spreadLevel == 2) {
                   GameCanvas.bulletActive[GameCanvas.bulletIndex] = true;
                   GameCanvas.bulletX2[GameCanvas.bulletIndex] = GameCanvas.playerX;
                   GameCanvas.bulletY2[GameCanvas.bulletIndex] = GameCanvas.playerY;
@@ -3894,62 +3894,62 @@ public class GameCanvas extends Canvas implements Runnable {
         mapReady = false;
 
         // pick up a dropped item
-        if (dropActive && currentPage == 1 && 10 > Math.abs(comboCount - playerX) && 10 > Math.abs(comboTimer - playerY))
+        if (itemActive && currentPage == 1 && 10 > Math.abs(itemX - playerX) && 10 > Math.abs(itemY - playerY))
         {
             if (!soundMuted)
             {
                 playSound(0);
             }
-            // Kind 4 raises ammo2 up to 6 in easy mode or 8 otherwise. Kind 3 grants the shield,
-            // and kinds 0 to 2 become dropKindCur.
-            if (dropKind == 4)
+            // Kind 4 raises bombs up to 6 in easy mode or 8 otherwise. Kind 3 grants the shield,
+            // and kinds 0 to 2 become weaponType.
+            if (itemType == 4)
             {
                 if (easyMode)
                 {
-                    if (ammo2 < 6)
+                    if (bombs < 6)
                     {
-                        ammo2++;
+                        bombs++;
                     }
                 }
-                else if (ammo2 < 8)
+                else if (bombs < 8)
                 {
-                    ammo2++;
+                    bombs++;
                 }
             }
-            else if (dropKind == 3)
+            else if (itemType == 3)
             {
-                extraLife = true;
+                shieldOn = true;
             }
             else
             {
-                dropKindCur = dropKind;
-                if (dropKindCur == 0)
+                weaponType = itemType;
+                if (weaponType == 0)
                 {
-                    // Kind 0 sets ammoSlot0 to 2. Kinds 1 and 2 add one to their counter, capped
+                    // Kind 0 sets gunLevel to 2. Kinds 1 and 2 add one to their counter, capped
                     // at 2.
-                    ammoSlot0 = 2;
+                    gunLevel = 2;
                 }
-                if (dropKindCur == 1)
+                if (weaponType == 1)
                 {
-                    ammoCount++;
-                    if (ammoCount > 2)
+                    spreadLevel++;
+                    if (spreadLevel > 2)
                     {
-                        ammoCount = 2;
+                        spreadLevel = 2;
                     }
                 }
-                if (dropKindCur == 2)
+                if (weaponType == 2)
                 {
-                    ammoSlot2++;
-                    if (ammoSlot2 > 2)
+                    laserLevel++;
+                    if (laserLevel > 2)
                     {
-                        ammoSlot2 = 2;
+                        laserLevel = 2;
                     }
                 }
             }
-            addPopup(comboCount, comboTimer, (short) 25);
-            // Only one drop can exist at a time, and every spawn below checks that dropActive is
+            addPopup(itemX, itemY, (short) 25);
+            // Only one drop can exist at a time, and every spawn below checks that itemActive is
             // false first.
-            dropActive = false;
+            itemActive = false;
         }
 
         if (aerialMode)
@@ -4104,21 +4104,21 @@ public class GameCanvas extends Canvas implements Runnable {
                     hitX = bulletX2[currentSlot];
                     hitY = bulletY2[currentSlot];
                     // Bomb hit window: within 10 px across and 13 px down of the bomb at
-                    // (bgOffsetX, bgScroll).
-                    if (bombActive && 11 > Math.abs(bgOffsetX - hitX) && 14 > Math.abs(bgScroll - hitY))
+                    // (dropX, dropY).
+                    if (dropActive && 11 > Math.abs(dropX - hitX) && 14 > Math.abs(dropY - hitY))
                     {
                         if (!soundMuted)
                         {
                             playSound(5);
                         }
-                        addPopup(bgOffsetX, bgScroll, (short) 50);
-                        drawImageAt(bgOffsetX, bgScroll, bigExplosionImage, graphics);
+                        addPopup(dropX, dropY, (short) 50);
+                        drawImageAt(dropX, dropY, bigExplosionImage, graphics);
                         loopIndex = 0;
                         while (loopIndex < enemyCount)
                         {
                             // The bomb's explosion also puts every live enemy within 16 px on both
                             // axes into state 1.
-                            if (enemyState[loopIndex] == 2 && 17 > Math.abs(enemyX[loopIndex] - bgOffsetX) && 17 > Math.abs(enemyY[loopIndex] - bgScroll))
+                            if (enemyState[loopIndex] == 2 && 17 > Math.abs(enemyX[loopIndex] - dropX) && 17 > Math.abs(enemyY[loopIndex] - dropY))
                             {
                                 enemyState[loopIndex] = 1;
                             }
@@ -4126,17 +4126,17 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         // A bomb kill only offers an ammo drop (kind 4), on a randomRange(0, 100)
                         // roll below 32, and only if no drop is already on screen.
-                        if (!dropActive && randomRange(0, 100) < 32)
+                        if (!itemActive && randomRange(0, 100) < 32)
                         {
-                            dropActive = true;
-                            dropKind = 4;
-                            comboCount = bgOffsetX;
-                            comboTimer = bgScroll;
+                            itemActive = true;
+                            itemType = 4;
+                            itemX = dropX;
+                            itemY = dropY;
                         }
                         // Parks the bomb at x -100 so later tests in this frame cannot match it.
-                        bgOffsetX = -100;
-                        bgScroll = 0;
-                        bombFired = false;
+                        dropX = -100;
+                        dropY = 0;
+                        dropInFlight = false;
                         bulletActive[currentSlot] = false;
                     }
                 }
@@ -4175,9 +4175,9 @@ public class GameCanvas extends Canvas implements Runnable {
                                 playSound(5);
                             }
                             bulletActive[currentSlot] = false;
-                            // Enemy types 4 and 5 soak damage in enemyDirX while dropKindCur is 0.
+                            // Enemy types 4 and 5 soak damage in enemyDirX while weaponType is 0.
                             // Each hit takes 1 in easy mode and 2 otherwise.
-                            if (enemyType[loopIndex] >= 4 && dropKindCur == 0)
+                            if (enemyType[loopIndex] >= 4 && weaponType == 0)
                             {
                                 if (easyMode)
                                 {
@@ -4254,12 +4254,12 @@ public class GameCanvas extends Canvas implements Runnable {
                             enemyState[loopIndex] = 1;
                             // An enemy kill drops an item on a roll below 18, of any kind from
                             // randomRange(0, 4). The drop appears at the enemy's position.
-                            if (!dropActive && randomRange(0, 100) < 18)
+                            if (!itemActive && randomRange(0, 100) < 18)
                             {
-                                dropActive = true;
-                                dropKind = randomRange(0, 4);
-                                comboCount = enemyX[loopIndex];
-                                comboTimer = enemyY[loopIndex];
+                                itemActive = true;
+                                itemType = randomRange(0, 4);
+                                itemX = enemyX[loopIndex];
+                                itemY = enemyY[loopIndex];
                             }
                             if (easyMode)
                             {
@@ -4276,21 +4276,21 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         // The beam reaches down from (hostX, bossY). count is its horizontal half-width: 10, or 14
-        // when ammoSlot2 is at its cap of 2.
+        // when laserLevel is at its cap of 2.
         if (bossSpawned)
         {
             hitX = hostX;
             hitY = bossY;
             count = 10;
-            if (ammoSlot2 == 2)
+            if (laserLevel == 2)
             {
                 count = 14;
             }
             if (aerialMode)
             {
-                // The animating target is only hit once ammoSlot2 is at 2. The test is within 11
+                // The animating target is only hit once laserLevel is at 2. The test is within 11
                 // px across and anywhere below the beam's top.
-                if (animating && ammoSlot2 == 2 && 12 > Math.abs(backgroundIndex - hitX) && backgroundSpeed > hitY)
+                if (animating && laserLevel == 2 && 12 > Math.abs(backgroundIndex - hitX) && backgroundSpeed > hitY)
                 {
                     animating = false;
                     drawImageAt(backgroundIndex, backgroundSpeed, bigExplosionImage, graphics);
@@ -4407,33 +4407,33 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             // The beam band runs from 16 px above hitY down to playerY. The bomb and enemies must
             // lie strictly inside it.
-            if (bombActive && count > Math.abs(bgOffsetX - hitX) && bgScroll > (hitY - 16) && bgScroll < playerY)
+            if (dropActive && count > Math.abs(dropX - hitX) && dropY > (hitY - 16) && dropY < playerY)
             {
                 if (!soundMuted)
                 {
                     playSound(5);
                 }
-                addPopup(bgOffsetX, bgScroll, (short) 50);
-                drawImageAt(bgOffsetX, bgScroll, bigExplosionImage, graphics);
+                addPopup(dropX, dropY, (short) 50);
+                drawImageAt(dropX, dropY, bigExplosionImage, graphics);
                 loopIndex = 0;
                 while (loopIndex < enemyCount)
                 {
-                    if (enemyState[loopIndex] == 2 && 16 > Math.abs(enemyX[loopIndex] - bgOffsetX) && 17 > Math.abs(enemyY[loopIndex] - bgScroll))
+                    if (enemyState[loopIndex] == 2 && 16 > Math.abs(enemyX[loopIndex] - dropX) && 17 > Math.abs(enemyY[loopIndex] - dropY))
                     {
                         enemyState[loopIndex] = 1;
                     }
                     loopIndex = (short) (loopIndex + 1);
                 }
-                if (!dropActive && randomRange(0, 100) < 32)
+                if (!itemActive && randomRange(0, 100) < 32)
                 {
-                    dropActive = true;
-                    dropKind = 4;
-                    comboCount = bgOffsetX;
-                    comboTimer = bgScroll;
+                    itemActive = true;
+                    itemType = 4;
+                    itemX = dropX;
+                    itemY = dropY;
                 }
-                bgOffsetX = -100;
-                bgScroll = 0;
-                bombFired = false;
+                dropX = -100;
+                dropY = 0;
+                dropInFlight = false;
             }
             loopIndex = 0;
             while (loopIndex < enemyCount)
@@ -4495,12 +4495,12 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 40);
                     }
-                    if (!dropActive && randomRange(0, 100) < 18)
+                    if (!itemActive && randomRange(0, 100) < 18)
                     {
-                        dropActive = true;
-                        dropKind = randomRange(0, 4);
-                        comboCount = enemyX[loopIndex];
-                        comboTimer = enemyY[loopIndex];
+                        itemActive = true;
+                        itemType = randomRange(0, 4);
+                        itemX = enemyX[loopIndex];
+                        itemY = enemyY[loopIndex];
                     }
                     currentScore = score;
                     enemyState[loopIndex] = 1;
@@ -4510,7 +4510,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         // screen-wide blast
-        if (bombFired2 && (flashFrame == 1))
+        if (bombActive && (bombFrame == 1))
         {
             // The blast costs bonusPoints2 22 in easy mode or 16 otherwise, and 8 more when
             // playerX is within 19 of centerX. The result is clamped at 0.
@@ -4533,24 +4533,24 @@ public class GameCanvas extends Canvas implements Runnable {
                     bonusPoints2 = 0;
                 }
             }
-            hitX = decoyX;
-            hitY = decoyY;
+            hitX = bombX;
+            hitY = bombY;
             // Blast area: within 79 px on both axes of the decoy, or within 79 px across and 39 px
             // down of the player.
-            if (bombActive && ((80 > Math.abs(bgOffsetX - hitX)) && (80 > Math.abs(bgScroll - hitY)) || (80 > Math.abs(bgOffsetX - playerX)) && (40 > Math.abs(bgScroll - playerY))))
+            if (dropActive && ((80 > Math.abs(dropX - hitX)) && (80 > Math.abs(dropY - hitY)) || (80 > Math.abs(dropX - playerX)) && (40 > Math.abs(dropY - playerY))))
             {
-                addPopup(bgOffsetX, bgScroll, (short) 50);
-                drawImageAt(bgOffsetX, bgScroll, bigExplosionImage, graphics);
-                if (!dropActive && randomRange(0, 100) < 32)
+                addPopup(dropX, dropY, (short) 50);
+                drawImageAt(dropX, dropY, bigExplosionImage, graphics);
+                if (!itemActive && randomRange(0, 100) < 32)
                 {
-                    dropKind = 4;
-                    dropActive = true;
-                    comboCount = bgOffsetX;
-                    comboTimer = bgScroll;
+                    itemType = 4;
+                    itemActive = true;
+                    itemX = dropX;
+                    itemY = dropY;
                 }
-                bgOffsetX = -100;
-                bgScroll = 0;
-                bombFired = false;
+                dropX = -100;
+                dropY = 0;
+                dropInFlight = false;
             }
             itemIndex = 0;
             while (itemIndex < 4)
@@ -4612,12 +4612,12 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         addPopup(enemyX[loopIndex], enemyY[loopIndex], (short) 40);
                     }
-                    if (!dropActive && randomRange(0, 100) < 18)
+                    if (!itemActive && randomRange(0, 100) < 18)
                     {
-                        dropActive = true;
-                        dropKind = randomRange(0, 4);
-                        comboCount = enemyX[loopIndex];
-                        comboTimer = enemyY[loopIndex];
+                        itemActive = true;
+                        itemType = randomRange(0, 4);
+                        itemX = enemyX[loopIndex];
+                        itemY = enemyY[loopIndex];
                     }
                     currentScore = score;
                     enemyState[loopIndex] = 1;
@@ -4705,21 +4705,21 @@ public class GameCanvas extends Canvas implements Runnable {
         // collisions with the player
         if ((bannerState != 3) && (bannerState != 1) && (enemyCount > 0))
         {
-            // Off the aerial stages, player contacts are skipped while bombCount exceeds four
+            // Off the aerial stages, player contacts are skipped while killCount exceeds four
             // times enemyCount, e.g. more than 20 with 5 enemies.
-            if (!aerialMode && bombCount > (enemyCount << 2))
+            if (!aerialMode && killCount > (enemyCount << 2))
             {
                 return;
             }
-            // While the blast is active, player contacts are skipped. With itemWidth at n the flag
+            // While the blast is active, player contacts are skipped. With bombTimer at n the flag
             // clears on the (n + 1)th call, e.g. 2 gives three calls.
-            if (bombFired2)
+            if (bombActive)
             {
-                itemWidth = (short) (itemWidth - 1);
-                if (itemWidth < 0)
+                bombTimer = (short) (bombTimer - 1);
+                if (bombTimer < 0)
                 {
-                    bombFired2 = false;
-                    itemWidth = 0;
+                    bombActive = false;
+                    bombTimer = 0;
                 }
                 return;
             }
@@ -4763,11 +4763,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             {
                                 playSound(5);
                             }
-                            // A shield (extraLife) absorbs exactly one hit. It is consumed, grace
+                            // A shield (shieldOn) absorbs exactly one hit. It is consumed, grace
                             // frames start, and the rest of this call is skipped.
-                            if (extraLife)
+                            if (shieldOn)
                             {
-                                extraLife = false;
+                                shieldOn = false;
                                 optionValueC = 6;
                                 drawImageAt(cloudX2[loopIndex], cloudRange[loopIndex], explosionImages[0], graphics);
                                 return;
@@ -4775,7 +4775,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             currentPage = 2;
                             cloudRange[loopIndex] = (short) (screenHeight + 30);
                             // Only the first cloud that hits counts. Enemy contacts below still
-                            // run, and extraLife is already known to be false here.
+                            // run, and shieldOn is already known to be false here.
                             break;
                         }
                     }
@@ -4805,9 +4805,9 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             playSound(5);
                         }
-                        if (extraLife)
+                        if (shieldOn)
                         {
-                            extraLife = false;
+                            shieldOn = false;
                             optionValueC = 6;
                             return;
                         }
@@ -4821,9 +4821,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     // other contacts.
                     if ((8 > Math.abs(enemyStartX[loopIndex] - playerX)) && (8 > Math.abs(enemyKind[loopIndex] - playerY)))
                     {
-                        if (extraLife)
+                        if (shieldOn)
                         {
-                            extraLife = false;
+                            shieldOn = false;
                             optionValueC = 6;
                             return;
                         }
@@ -4837,9 +4837,9 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             playSound(5);
                         }
-                        if (extraLife)
+                        if (shieldOn)
                         {
-                            extraLife = false;
+                            shieldOn = false;
                             optionValueC = 6;
                             return;
                         }
@@ -4849,21 +4849,21 @@ public class GameCanvas extends Canvas implements Runnable {
                 loopIndex = (short) (loopIndex + 1);
             }
             // The player touching the bomb also parks it at x -100, just as destroying it does.
-            if ((9 > Math.abs(bgOffsetX - playerX)) && (9 > Math.abs(bgScroll - playerY)))
+            if ((9 > Math.abs(dropX - playerX)) && (9 > Math.abs(dropY - playerY)))
             {
                 if (!soundMuted)
                 {
                     playSound(5);
                 }
-                if (extraLife)
+                if (shieldOn)
                 {
-                    extraLife = false;
+                    shieldOn = false;
                     optionValueC = 6;
                     return;
                 }
                 currentPage = 2;
-                bgOffsetX = -100;
-                bgScroll = 0;
+                dropX = -100;
+                dropY = 0;
             }
             if (aerialMode)
             {
@@ -4876,9 +4876,9 @@ public class GameCanvas extends Canvas implements Runnable {
                         {
                             playSound(6);
                         }
-                        if (extraLife)
+                        if (shieldOn)
                         {
-                            extraLife = false;
+                            shieldOn = false;
                             optionValueC = 6;
                             return;
                         }
@@ -4895,9 +4895,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     {
                         playSound(6);
                     }
-                    if (extraLife)
+                    if (shieldOn)
                     {
-                        extraLife = false;
+                        shieldOn = false;
                         optionValueC = 6;
                         return;
                     }
@@ -4918,9 +4918,9 @@ public class GameCanvas extends Canvas implements Runnable {
                                 {
                                     playSound(6);
                                 }
-                                if (extraLife)
+                                if (shieldOn)
                                 {
-                                    extraLife = false;
+                                    shieldOn = false;
                                     optionValueC = 6;
                                     return;
                                 }
@@ -4934,9 +4934,9 @@ public class GameCanvas extends Canvas implements Runnable {
                                 {
                                     playSound(6);
                                 }
-                                if (extraLife)
+                                if (shieldOn)
                                 {
-                                    extraLife = false;
+                                    shieldOn = false;
                                     optionValueC = 6;
                                     return;
                                 }
@@ -4950,9 +4950,9 @@ public class GameCanvas extends Canvas implements Runnable {
                                 {
                                     playSound(6);
                                 }
-                                if (extraLife)
+                                if (shieldOn)
                                 {
-                                    extraLife = false;
+                                    shieldOn = false;
                                     optionValueC = 6;
                                     return;
                                 }
@@ -4966,9 +4966,9 @@ public class GameCanvas extends Canvas implements Runnable {
                                 {
                                     playSound(6);
                                 }
-                                if (extraLife)
+                                if (shieldOn)
                                 {
-                                    extraLife = false;
+                                    shieldOn = false;
                                     optionValueC = 6;
                                     return;
                                 }
@@ -5841,42 +5841,42 @@ public class GameCanvas extends Canvas implements Runnable {
 					creditsVisible = true;
 					return;
 				}
-				// 左下角：消耗一个 ammo2 放出炸弹
+				// 左下角：消耗一个 bombs 放出炸弹
 				if (x > 0 && x < 35 && y > screenHeight - 30 && y < screenHeight) {
-					// With aerialMode a bomb needs bannerState 2. Otherwise bombCount must not
+					// With aerialMode a bomb needs bannerState 2. Otherwise killCount must not
 					// exceed four times enemyCount (enemyCount 3 allows up to 12). It also needs
-					// ammo2 above zero and no bomb already out (bombFired2).
-					if ((aerialMode ? bannerState != 2 : bombCount > enemyCount << 2) || ammo2 <= 0 || bombFired2) {
+					// bombs above zero and no bomb already out (bombActive).
+					if ((aerialMode ? bannerState != 2 : killCount > enemyCount << 2) || bombs <= 0 || bombActive) {
 						return;
 					}
 					if(!soundMuted){
 						playSound(2);
 					}
-					ammo2--;
-					bombFired2 = true;
-					itemWidth = 5;
-					decoyX = playerX;
-					decoyY = (short) (centerY + 4);
-					flashFrame = 0;
+					bombs--;
+					bombActive = true;
+					bombTimer = 5;
+					bombX = playerX;
+					bombY = (short) (centerY + 4);
+					bombFrame = 0;
 					return;
 				}
-				// 右侧按钮：循环切换 dropKindCur
+				// 右侧按钮：循环切换 weaponType
 				if (x > screenWidth - 30 && x < screenWidth && y > screenHeight - 30 && y < screenHeight - 15) {
-					// Cycles 0 → 2 → 1 → 0, skipping kind 2 when ammoSlot2 is empty and kind 1
-					// when ammoCount is empty. From 0 with both empty it stays 0.
-					if (--dropKindCur == 0) {
-						dropKindCur = 0;
+					// Cycles 0 → 2 → 1 → 0, skipping kind 2 when laserLevel is empty and kind 1
+					// when spreadLevel is empty. From 0 with both empty it stays 0.
+					if (--weaponType == 0) {
+						weaponType = 0;
 						return;
 					}
-					if (dropKindCur < 0 && ammoSlot2 > 0) {
-						dropKindCur = 2;
+					if (weaponType < 0 && laserLevel > 0) {
+						weaponType = 2;
 						return;
 					}
-					if (ammoCount > 0) {
-						dropKindCur = 1;
+					if (spreadLevel > 0) {
+						weaponType = 1;
 						return;
 					}
-					dropKindCur = 0;
+					weaponType = 0;
 				}
 
 				break;
@@ -6068,16 +6068,16 @@ public class GameCanvas extends Canvas implements Runnable {
 
 			case 3:
 
-				// The upper box (easyMode set on press) starts with ammo2 2, and the lower box
+				// The upper box (easyMode set on press) starts with bombs 2, and the lower box
 				// starts with 3.
 				if (x > 30 && x < 90 && y > 95 &&  y < 150 ) {
-					ammo2 = 2;
+					bombs = 2;
 					screenState = 100;
 					frameTimer = 0;
 					break;
 				} else
 						if (x > 30 && x < 90 && y > 170 &&y < 225 ) {
-					ammo2 = 3;
+					bombs = 3;
 					screenState = 100;
 					frameTimer = 0;
 					break;
@@ -6204,11 +6204,11 @@ public class GameCanvas extends Canvas implements Runnable {
 					score = 0;
 					lives = 3;
 					if (easyMode) {
-						ammo2 = 2;
+						bombs = 2;
 					} else {
-						ammo2 = 3;
+						bombs = 3;
 					}
-					dropKindCur = 0;
+					weaponType = 0;
 					onEnter();
 					screenState = 200;
 					break;
@@ -6251,10 +6251,10 @@ public class GameCanvas extends Canvas implements Runnable {
 				
 					restoreProgress();
 					if(easyMode){
-					ammo2 = 2;
+					bombs = 2;
 					break;
 					}
-					ammo2 = 3;
+					bombs = 3;
 					break;
 				}
 
@@ -6392,13 +6392,13 @@ public class GameCanvas extends Canvas implements Runnable {
                         if (!GameCanvas.soundMuted) {
                             playSound(8);
                         }
-                        // In easy mode ammo2 is 2, otherwise 3. States 10 and 13 apply the same
+                        // In easy mode bombs is 2, otherwise 3. States 10 and 13 apply the same
                         // rule.
                         if (GameCanvas.easyMode) {
-                            GameCanvas.ammo2 = 2;
+                            GameCanvas.bombs = 2;
                         }
                         else {
-                            GameCanvas.ammo2 = 3;
+                            GameCanvas.bombs = 3;
                         }
                         // Starting the run sets the screen to 100 and restarts frameTimer from 0.
                         GameCanvas.screenState = 100;
@@ -6463,14 +6463,14 @@ public class GameCanvas extends Canvas implements Runnable {
                             case 2: {
                                 GameCanvas.screenState = 100;
                                 // Continuing skips the difficulty screen: saved progress is
-                                // restored and the game goes straight to state 100. ammo2 is then
+                                // restored and the game goes straight to state 100. bombs is then
                                 // set from the current easyMode.
                                 this.restoreProgress();
                                 if (GameCanvas.easyMode) {
-                                    GameCanvas.ammo2 = 2;
+                                    GameCanvas.bombs = 2;
                                     break;
                                 }
-                                GameCanvas.ammo2 = 3;
+                                GameCanvas.bombs = 3;
                                 break;
                             }
                         }
@@ -6628,15 +6628,15 @@ public class GameCanvas extends Canvas implements Runnable {
                                 GameCanvas.score = 0;
                                 GameCanvas.lives = 3;
                                 if (GameCanvas.easyMode) {
-                                    GameCanvas.ammo2 = 2;
+                                    GameCanvas.bombs = 2;
                                 }
                                 else {
-                                    GameCanvas.ammo2 = 3;
+                                    GameCanvas.bombs = 3;
                                 }
-                                // A new run resets score, lives and dropKindCur before onEnter()
-                                // runs. In easy mode ammo2 becomes 2, otherwise 3, matching states
+                                // A new run resets score, lives and weaponType before onEnter()
+                                // runs. In easy mode bombs becomes 2, otherwise 3, matching states
                                 // 3 and 13.
-                                GameCanvas.dropKindCur = 0;
+                                GameCanvas.weaponType = 0;
                                 this.onEnter();
                                 GameCanvas.screenState = 200;
                                 break;
@@ -7157,7 +7157,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 }
                             }
-                            else if (GameCanvas.bombCount > GameCanvas.enemyCount << 2) {
+                            else if (GameCanvas.killCount > GameCanvas.enemyCount << 2) {
                                 break;
                             }
                             if (GameCanvas.fireHeld) {
@@ -7179,10 +7179,10 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         case -2:
                         case 56: {
-                            // Vertical movement uses the same bombCount limit, but aerialMode
+                            // Vertical movement uses the same killCount limit, but aerialMode
                             // lifts it regardless of bannerState. bannerState 3 blocks vertical
                             // movement in either mode. Left and right have no such checks.
-                            if ((GameCanvas.bombCount <= GameCanvas.enemyCount << 2 || GameCanvas.aerialMode) && GameCanvas.bannerState != 3) {
+                            if ((GameCanvas.killCount <= GameCanvas.enemyCount << 2 || GameCanvas.aerialMode) && GameCanvas.bannerState != 3) {
                                 GameCanvas.moveDirection = 4;
                                 break;
                             }
@@ -7190,87 +7190,87 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         case -1:
                         case 50: {
-                            if ((GameCanvas.bombCount <= GameCanvas.enemyCount << 2 || GameCanvas.aerialMode) && GameCanvas.bannerState != 3) {
+                            if ((GameCanvas.killCount <= GameCanvas.enemyCount << 2 || GameCanvas.aerialMode) && GameCanvas.bannerState != 3) {
                                 GameCanvas.moveDirection = 3;
                                 break;
                             }
                             break;
                         }
                         case 49: {
-                            // Steps dropKindCur backward through 0, 1 and 2. From 1 it stops at 0.
-                            // From 0 it wraps to 2 if ammoSlot2 is positive, otherwise to 1 if
-                            // ammoCount is positive, otherwise it stays at 0. From 2 it goes to 1
-                            // only while ammoCount is positive, otherwise to 0.
-                            --GameCanvas.dropKindCur;
-                            if (GameCanvas.dropKindCur == 0) {
-                                GameCanvas.dropKindCur = 0;
+                            // Steps weaponType backward through 0, 1 and 2. From 1 it stops at 0.
+                            // From 0 it wraps to 2 if laserLevel is positive, otherwise to 1 if
+                            // spreadLevel is positive, otherwise it stays at 0. From 2 it goes to 1
+                            // only while spreadLevel is positive, otherwise to 0.
+                            --GameCanvas.weaponType;
+                            if (GameCanvas.weaponType == 0) {
+                                GameCanvas.weaponType = 0;
                                 break;
                             }
-                            if (GameCanvas.dropKindCur < 0 && GameCanvas.ammoSlot2 > 0) {
-                                GameCanvas.dropKindCur = 2;
+                            if (GameCanvas.weaponType < 0 && GameCanvas.laserLevel > 0) {
+                                GameCanvas.weaponType = 2;
                                 break;
                             }
-                            if (GameCanvas.ammoCount > 0) {
-                                GameCanvas.dropKindCur = 1;
+                            if (GameCanvas.spreadLevel > 0) {
+                                GameCanvas.weaponType = 1;
                                 break;
                             }
-                            GameCanvas.dropKindCur = 0;
+                            GameCanvas.weaponType = 0;
                             break;
                         }
                         case 51: {
-                            // Steps dropKindCur forward through 0, 1 and 2. From 0 it goes to 1 if
-                            // ammoCount is positive, else to 2 if ammoSlot2 is positive, else it
-                            // stays at 0. From 1 it goes to 2 only while ammoSlot2 is positive,
+                            // Steps weaponType forward through 0, 1 and 2. From 0 it goes to 1 if
+                            // spreadLevel is positive, else to 2 if laserLevel is positive, else it
+                            // stays at 0. From 1 it goes to 2 only while laserLevel is positive,
                             // otherwise back to 0. From 2 it always wraps to 0.
-                            ++GameCanvas.dropKindCur;
-                            if (GameCanvas.dropKindCur == 2 && GameCanvas.ammoSlot2 > 0) {
-                                GameCanvas.dropKindCur = 2;
+                            ++GameCanvas.weaponType;
+                            if (GameCanvas.weaponType == 2 && GameCanvas.laserLevel > 0) {
+                                GameCanvas.weaponType = 2;
                                 break;
                             }
-                            if (GameCanvas.dropKindCur >= 2) {
-                                GameCanvas.dropKindCur = 0;
+                            if (GameCanvas.weaponType >= 2) {
+                                GameCanvas.weaponType = 0;
                                 break;
                             }
-                            if (GameCanvas.ammoCount > 0) {
-                                GameCanvas.dropKindCur = 1;
+                            if (GameCanvas.spreadLevel > 0) {
+                                GameCanvas.weaponType = 1;
                                 break;
                             }
-                            if (GameCanvas.ammoSlot2 > 0) {
-                                GameCanvas.dropKindCur = 2;
+                            if (GameCanvas.laserLevel > 0) {
+                                GameCanvas.weaponType = 2;
                                 break;
                             }
-                            GameCanvas.dropKindCur = 0;
+                            GameCanvas.weaponType = 0;
                             break;
                         }
                         case 55:
                         case 57: {
                             // The bomb key is gated exactly like the fire key: in aerialMode it
-                            // needs bannerState 2, otherwise bombCount must be within enemyCount *
+                            // needs bannerState 2, otherwise killCount must be within enemyCount *
                             // 4.
                             if (GameCanvas.aerialMode) {
                                 if (GameCanvas.bannerState != 2) {
                                     break;
                                 }
                             }
-                            else if (GameCanvas.bombCount > GameCanvas.enemyCount << 2) {
+                            else if (GameCanvas.killCount > GameCanvas.enemyCount << 2) {
                                 break;
                             }
-                            // bombFired2 allows only one bomb at a time. Further presses do
-                            // nothing, and ammo2 is not spent, until bombFired2 is cleared
+                            // bombActive allows only one bomb at a time. Further presses do
+                            // nothing, and bombs is not spent, until bombActive is cleared
                             // elsewhere.
-                            if (GameCanvas.ammo2 > 0 && !GameCanvas.bombFired2) {
+                            if (GameCanvas.bombs > 0 && !GameCanvas.bombActive) {
                                 if (!GameCanvas.soundMuted) {
                                     playSound(2);
                                 }
-                                --GameCanvas.ammo2;
-                                GameCanvas.bombFired2 = true;
-                                GameCanvas.itemWidth = 5;
+                                --GameCanvas.bombs;
+                                GameCanvas.bombActive = true;
+                                GameCanvas.bombTimer = 5;
                                 // The bomb starts at the player's x and 4 below centerY. With
-                                // centerY = 100, decoyY is 104. Its animation starts from
-                                // flashFrame 0.
-                                GameCanvas.decoyX = GameCanvas.playerX;
-                                GameCanvas.decoyY = (short)(GameCanvas.centerY + 4);
-                                GameCanvas.flashFrame = 0;
+                                // centerY = 100, bombY is 104. Its animation starts from
+                                // bombFrame 0.
+                                GameCanvas.bombX = GameCanvas.playerX;
+                                GameCanvas.bombY = (short)(GameCanvas.centerY + 4);
+                                GameCanvas.bombFrame = 0;
                                 break;
                             }
                             break;

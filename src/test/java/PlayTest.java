@@ -46,7 +46,7 @@ public class PlayTest extends GameHarness {
 
 		// Enough kills: the ship flies off the top and the stage is cleared.
 		int enemies = GameCanvas.enemyCount;
-		onGame(() -> GameCanvas.bombCount = (short) ((GameCanvas.enemyCount << 2) + 1));
+		onGame(() -> GameCanvas.killCount = (short) ((GameCanvas.enemyCount << 2) + 1));
 		waitForState(7);
 		assertEquals(2, GameCanvas.stage);
 		assertEquals(2, GameCanvas.difficulty);

@@ -16,10 +16,10 @@ public class SoundTest extends GameHarness {
 		key(POUND);
 		waitForState(2);
 		startPlay(true);
-		short bombs = GameCanvas.ammo2;
+		short bombs = GameCanvas.bombs;
 		key('7');
-		assertEquals(bombs - 1, GameCanvas.ammo2);
-		assertTrue(GameCanvas.bombFired2 || GameCanvas.flashFrame > 3);
+		assertEquals(bombs - 1, GameCanvas.bombs);
+		assertTrue(GameCanvas.bombActive || GameCanvas.bombFrame > 3);
 		frames(20);
 		assertEquals(4, GameCanvas.screenState);
 		assertLoopRuns();

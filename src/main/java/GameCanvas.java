@@ -147,9 +147,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static int[] highScores = new int[6];
 
-  public static boolean[] achievementUnlocked = new boolean[6];
+  public static boolean[] highScoreEasyMode = new boolean[6];
 
-  public static int bonusScore;
+  public static int swapScore;
 
   public static short loopIndex;
 
@@ -209,9 +209,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static boolean dropInFlight;
 
-  public static short[] bulletX = new short[10];
+  public static short[] fallingStarX = new short[10];
 
-  public static short[] bulletY = new short[10];
+  public static short[] fallingStarY = new short[10];
 
   public static short enemyCount;
 
@@ -221,9 +221,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static short[] bulletKind = new short[60];
 
-  public static short[] bulletX2 = new short[60];
+  public static short[] bulletX = new short[60];
 
-  public static short[] bulletY2 = new short[60];
+  public static short[] bulletY = new short[60];
 
   public static short[] particleVY = new short[60];
 
@@ -379,19 +379,19 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static boolean mapReady;
 
-  public static short[] cloudX2 = new short[7];
+  public static short[] meteorX = new short[7];
 
-  public static short[] cloudRange = new short[7];
+  public static short[] meteorY = new short[7];
 
-  public static short[] cloudY2 = new short[7];
+  public static short[] meteorType = new short[7];
 
-  public static short[] cloudFrame = new short[7];
+  public static short[] meteorSpeed = new short[7];
 
   public static short[] cloudX = new short[5];
 
   public static short[] cloudY = new short[5];
 
-  public static short[] dropDirection = new short[5];
+  public static short[] cloudSpeed = new short[5];
 
   public static short frameTimer;
 
@@ -427,15 +427,15 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static short cursorTimer;
 
-  public static short[] itemCounts = new short[5];
+  public static short[] popupTimer = new short[5];
 
-  public static short[] menuItemY = new short[5];
+  public static short[] popupValue = new short[5];
 
-  public static short[] menuItemWidth = new short[5];
+  public static short[] popupX = new short[5];
 
-  public static short[] menuItemHeight = new short[5];
+  public static short[] popupY = new short[5];
 
-  public static short optionIndex;
+  public static short popupIndex;
 
   public static short optionValueA;
 
@@ -443,7 +443,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static short optionValueC;
 
-  public static boolean optionsChanged;
+  public static boolean swapEasyMode;
 
   public static String[] menuItems = {
     "暂停", "1.继续游戏", "2.帮助", "3.音效", "4.退出"
@@ -453,15 +453,15 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static boolean creditsVisible;
 
-  public static boolean savedSoundOn;
+  public static boolean savedEasyMode;
+
+  public static short saveVersion;
 
   public static short savedDifficulty;
 
-  public static short savedLivesRecord;
+  public static short savedEnemyCount;
 
-  public static short savedLevelRecord;
-
-  public static short savedPowerRecord;
+  public static short savedStage;
 
   public static short moveDirection;
 
@@ -489,9 +489,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public int menuStep = 1;
 
-  public int playerScore = 0;
+  public int targetX = 0;
 
-  public int playerCoins = 0;
+  public int targetY = 0;
 
   public int playerDeaths = 0;
 
@@ -845,26 +845,26 @@ public class GameCanvas extends Canvas implements Runnable {
         ByteArrayInputStream byteStream = new ByteArrayInputStream(dummy);
         DataInputStream dataStream = new DataInputStream(byteStream);
 
-        // Only record 1 is read, and only highScores[0..4] and achievementUnlocked[0..4] are
+        // Only record 1 is read, and only highScores[0..4] and highScoreEasyMode[0..4] are
         // stored, so index 5 of each array keeps its in-memory value. A short or malformed record
         // throws partway through, and the fields read before that point keep their new values.
-        savedDifficulty = dataStream.readShort();
+        saveVersion = dataStream.readShort();
         GameCanvas.highScores[0] = dataStream.readInt();
         GameCanvas.highScores[1] = dataStream.readInt();
         GameCanvas.highScores[2] = dataStream.readInt();
         GameCanvas.highScores[3] = dataStream.readInt();
         GameCanvas.highScores[4] = dataStream.readInt();
 
-        savedPowerRecord = dataStream.readShort();
-        savedLevelRecord = dataStream.readShort();
-        savedLivesRecord = dataStream.readShort();
-        savedSoundOn = dataStream.readBoolean();
+        savedStage = dataStream.readShort();
+        savedEnemyCount = dataStream.readShort();
+        savedDifficulty = dataStream.readShort();
+        savedEasyMode = dataStream.readBoolean();
 
-        GameCanvas.achievementUnlocked[0] = dataStream.readBoolean();
-        GameCanvas.achievementUnlocked[1] = dataStream.readBoolean();
-        GameCanvas.achievementUnlocked[2] = dataStream.readBoolean();
-        GameCanvas.achievementUnlocked[3] = dataStream.readBoolean();
-        GameCanvas.achievementUnlocked[4] = dataStream.readBoolean();
+        GameCanvas.highScoreEasyMode[0] = dataStream.readBoolean();
+        GameCanvas.highScoreEasyMode[1] = dataStream.readBoolean();
+        GameCanvas.highScoreEasyMode[2] = dataStream.readBoolean();
+        GameCanvas.highScoreEasyMode[3] = dataStream.readBoolean();
+        GameCanvas.highScoreEasyMode[4] = dataStream.readBoolean();
 
         bgmEnabled = dataStream.readBoolean();
         soundMuted = dataStream.readBoolean();
@@ -885,11 +885,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // The saved* fields are set from the live values before writing, so a later restoreProgress in
     // the same session sees what was just stored without rereading the store.
-    savedDifficulty = 64;
-    savedLivesRecord = difficulty;
-    savedLevelRecord = enemyCount;
-    savedPowerRecord = stage;
-    savedSoundOn = easyMode;
+    saveVersion = 64;
+    savedDifficulty = difficulty;
+    savedEnemyCount = enemyCount;
+    savedStage = stage;
+    savedEasyMode = easyMode;
 
     try {
       if (this.recordStore == null) {
@@ -901,7 +901,7 @@ public class GameCanvas extends Canvas implements Runnable {
       // The record layout is one short, five ints, three shorts and nine booleans, 37 bytes in
       // all. loadSaveData reads the fields back in exactly this order, so any field added, removed
       // or moved must change both methods together.
-      dataStream.writeShort(savedDifficulty);
+      dataStream.writeShort(saveVersion);
       dataStream.writeInt(GameCanvas.highScores[0]);
       dataStream.writeInt(GameCanvas.highScores[1]);
       dataStream.writeInt(GameCanvas.highScores[2]);
@@ -909,18 +909,18 @@ public class GameCanvas extends Canvas implements Runnable {
       dataStream.writeInt(GameCanvas.highScores[4]);
 
       // stage, enemyCount and difficulty go out in the slots that loadSaveData reads into
-      // savedPowerRecord, savedLevelRecord and savedLivesRecord, the same mapping as the
+      // savedStage, savedEnemyCount and savedDifficulty, the same mapping as the
       // assignments above.
       dataStream.writeShort(stage);
       dataStream.writeShort(enemyCount);
       dataStream.writeShort(difficulty);
       dataStream.writeBoolean(easyMode);
 
-      dataStream.writeBoolean(GameCanvas.achievementUnlocked[0]);
-      dataStream.writeBoolean(GameCanvas.achievementUnlocked[1]);
-      dataStream.writeBoolean(GameCanvas.achievementUnlocked[2]);
-      dataStream.writeBoolean(GameCanvas.achievementUnlocked[3]);
-      dataStream.writeBoolean(GameCanvas.achievementUnlocked[4]);
+      dataStream.writeBoolean(GameCanvas.highScoreEasyMode[0]);
+      dataStream.writeBoolean(GameCanvas.highScoreEasyMode[1]);
+      dataStream.writeBoolean(GameCanvas.highScoreEasyMode[2]);
+      dataStream.writeBoolean(GameCanvas.highScoreEasyMode[3]);
+      dataStream.writeBoolean(GameCanvas.highScoreEasyMode[4]);
 
       dataStream.writeBoolean(bgmEnabled);
       dataStream.writeBoolean(soundMuted);
@@ -965,10 +965,10 @@ public class GameCanvas extends Canvas implements Runnable {
     lives = 3;
     // Only stage, enemyCount, difficulty and easyMode come from the save. Lives always restart at
     // 3 and score at 0.
-    difficulty = savedLivesRecord;
-    enemyCount = savedLevelRecord;
-    stage = savedPowerRecord;
-    easyMode = savedSoundOn;
+    difficulty = savedDifficulty;
+    enemyCount = savedEnemyCount;
+    stage = savedStage;
+    easyMode = savedEasyMode;
     score = 0;
     this.updateColumns();
   }
@@ -978,7 +978,7 @@ public class GameCanvas extends Canvas implements Runnable {
     rightLimitX = this.screenWidth;
     // baseY comes to 285, which is 35 rows above the bottom of the 320-row screen.
     baseY = (short) (this.screenHeight - 35);
-    optionIndex = 0;
+    popupIndex = 0;
     score = 0;
     lives = 3;
     stage = 1;
@@ -1141,11 +1141,11 @@ public class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
 
-                // This only refills the first ten bulletX/bulletY entries with random positions;
+                // This only refills the first ten fallingStarX/fallingStarY entries with random positions;
                 // nothing here draws them.
                 for(loopIndex = 0;loopIndex< 10;loopIndex++) {
-                    bulletX[loopIndex] = randomRange(0, screenWidth);
-                    bulletY[loopIndex] = randomRange(0, screenHeight);
+                    fallingStarX[loopIndex] = randomRange(0, screenWidth);
+                    fallingStarY[loopIndex] = randomRange(0, screenHeight);
                 }
                 break;
         }
@@ -1192,14 +1192,14 @@ public class GameCanvas extends Canvas implements Runnable {
     public void addPopup(short x, short y, short value) {
         // Five slots are used in a ring. A sixth popup overwrites the oldest one, even if it is
         // still showing.
-        menuItemY[optionIndex] = value;
-        menuItemWidth[optionIndex] = (short) (x - 8);
-        menuItemHeight[optionIndex] = (short) (y - 8);
+        popupValue[popupIndex] = value;
+        popupX[popupIndex] = (short) (x - 8);
+        popupY[popupIndex] = (short) (y - 8);
         // The popup lives five frames.
-        itemCounts[optionIndex] = 5;
-        optionIndex = (short) (optionIndex + 1);
-        if (optionIndex >= 5) {
-            optionIndex = 0;
+        popupTimer[popupIndex] = 5;
+        popupIndex = (short) (popupIndex + 1);
+        if (popupIndex >= 5) {
+            popupIndex = 0;
         }
 
         // The score is credited at once, not when the popup finishes.
@@ -1214,14 +1214,14 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         for(loopIndex = 0;loopIndex< 5;loopIndex++) {
-            if (itemCounts[loopIndex] > 0) {
-                itemCounts[loopIndex]--;
+            if (popupTimer[loopIndex] > 0) {
+                popupTimer[loopIndex]--;
                 // The text rises 2 px per frame, 10 px over its life, starting 8 px up and left of
                 // the point given to addPopup.
-                menuItemHeight[loopIndex] -= 2;
+                popupY[loopIndex] -= 2;
                 graphics.setFont(Font.getFont(0, 0, 8));
                 graphics.setColor(255, 255, 0);
-                graphics.drawString(new StringBuffer().append("+").append(menuItemY[loopIndex]).toString(), menuItemWidth[loopIndex], menuItemHeight[loopIndex], 16|4);
+                graphics.drawString(new StringBuffer().append("+").append(popupValue[loopIndex]).toString(), popupX[loopIndex], popupY[loopIndex], 16|4);
             }
         }
 
@@ -1259,9 +1259,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 this.backGraphics.fillRect(0, screenHeight - 12, screenWidth, 12);
 
                 for(loopIndex = 0;loopIndex< 10;loopIndex++) {
-                    bulletX[loopIndex] = randomRange(0, screenWidth);
+                    fallingStarX[loopIndex] = randomRange(0, screenWidth);
                     // The positions are kept above the 12-px bottom strip.
-                    bulletY[loopIndex] = randomRange(0, screenHeight - 12);
+                    fallingStarY[loopIndex] = randomRange(0, screenHeight - 12);
                 }
                 break;
             case 13:
@@ -1378,22 +1378,22 @@ public class GameCanvas extends Canvas implements Runnable {
             switch (loopIndex) {
                 case 1:
                 case 3:
-                    dropDirection[loopIndex] = (short) (loopIndex + 1);
+                    cloudSpeed[loopIndex] = (short) (loopIndex + 1);
                     break;
                 default:
-                    dropDirection[loopIndex] = (short) (-loopIndex - 1);
+                    cloudSpeed[loopIndex] = (short) (-loopIndex - 1);
                     break;
             }
         }
 
         // --- 随机化云朵2数组 ---
         for (loopIndex = 0; loopIndex < 7; loopIndex++) {
-            // cloudRange is drawn from -screenHeight, so some of these start a full screen above
+            // meteorY is drawn from -screenHeight, so some of these start a full screen above
             // the top.
-            cloudX2[loopIndex] = randomRange(0, screenWidth);
-            cloudRange[loopIndex] = randomRange(-screenHeight, centerY);
-            cloudY2[loopIndex] = randomRange(0, 2);
-            cloudFrame[loopIndex] = 5;
+            meteorX[loopIndex] = randomRange(0, screenWidth);
+            meteorY[loopIndex] = randomRange(-screenHeight, centerY);
+            meteorType[loopIndex] = randomRange(0, 2);
+            meteorSpeed[loopIndex] = 5;
         }
 
         // --- 重置玩家状态 ---
@@ -1488,7 +1488,7 @@ public class GameCanvas extends Canvas implements Runnable {
         confirmPending = false;
         phase = 1;
         for (loopIndex = 0; loopIndex < 5; loopIndex++) {
-            itemCounts[loopIndex] = 0;
+            popupTimer[loopIndex] = 0;
         }
         for (loopIndex = 0; loopIndex < 4; loopIndex++) {
             extraActive[loopIndex] = false;
@@ -1991,18 +1991,18 @@ public class GameCanvas extends Canvas implements Runnable {
                 collisionRange = 1;
             else
                 collisionRange = 10;
-            // In stages 9 and up on the ground, bulletX/bulletY hold 10 falling star points. They
+            // In stages 9 and up on the ground, fallingStarX/fallingStarY hold 10 falling star points. They
             // fall 1 px per frame for the first 150 frames and 10 after that. Each point restarts
             // at the top at a random x once it passes the bottom.
             for(loopIndex = 0; loopIndex < 10; loopIndex++)
             {
-                bulletY[loopIndex] += collisionRange;
+                fallingStarY[loopIndex] += collisionRange;
                 g.setColor(255, 255, 255);
-                g.fillRect(bulletX[loopIndex], bulletY[loopIndex], 1, 1);
-                if(bulletY[loopIndex] > screenHeight)
+                g.fillRect(fallingStarX[loopIndex], fallingStarY[loopIndex], 1, 1);
+                if(fallingStarY[loopIndex] > screenHeight)
                 {
-                    bulletX[loopIndex] = randomRange(0, screenWidth);
-                    bulletY[loopIndex] = 0;
+                    fallingStarX[loopIndex] = randomRange(0, screenWidth);
+                    fallingStarY[loopIndex] = 0;
                 }
             }
 
@@ -2017,8 +2017,8 @@ public class GameCanvas extends Canvas implements Runnable {
             if(stage > 15)
                 count = (short)(stage - 13);
             for(loopIndex = 0; loopIndex < count; loopIndex++)
-                if(cloudRange[loopIndex] > -10)
-                    drawImageAt(cloudX2[loopIndex], cloudRange[loopIndex], arrowFrames[cloudY2[loopIndex]], g);
+                if(meteorY[loopIndex] > -10)
+                    drawImageAt(meteorX[loopIndex], meteorY[loopIndex], arrowFrames[meteorType[loopIndex]], g);
 
         }
         if(easyMode)
@@ -2572,34 +2572,34 @@ public class GameCanvas extends Canvas implements Runnable {
                     for(loopIndex = 0; loopIndex < 60; loopIndex++)
                         if(bulletActive[loopIndex])
                         {
-                            if(bulletY2[loopIndex] <= 0)
+                            if(bulletY[loopIndex] <= 0)
                                 bulletActive[loopIndex] = false;
-                            bulletY2[loopIndex] -= 35;
+                            bulletY[loopIndex] -= 35;
                             if(!easyMode)
-                                bulletY2[loopIndex] += 4;
+                                bulletY[loopIndex] += 4;
                             if(loopIndex % 5 == 0)
                             {
-                                bulletX2[loopIndex] -= 12;
-                                drawImageAt(bulletX2[loopIndex], bulletY2[loopIndex], bannerFrames[1], g);
+                                bulletX[loopIndex] -= 12;
+                                drawImageAt(bulletX[loopIndex], bulletY[loopIndex], bannerFrames[1], g);
                             } else
                             if(loopIndex % 5 == 1)
                             {
-                                bulletX2[loopIndex] -= 6;
-                                drawImageAt(bulletX2[loopIndex], bulletY2[loopIndex], bannerFrames[1], g);
+                                bulletX[loopIndex] -= 6;
+                                drawImageAt(bulletX[loopIndex], bulletY[loopIndex], bannerFrames[1], g);
                             } else
                             if(loopIndex % 5 == 2)
                             {
-                                drawImageAt(bulletX2[loopIndex], bulletY2[loopIndex], bannerFrames[0], g);
+                                drawImageAt(bulletX[loopIndex], bulletY[loopIndex], bannerFrames[0], g);
                             } else
                             if(loopIndex % 5 == 3)
                             {
-                                bulletX2[loopIndex] += 6;
-                                drawImageAt(bulletX2[loopIndex], bulletY2[loopIndex], bannerFrames[2], g);
+                                bulletX[loopIndex] += 6;
+                                drawImageAt(bulletX[loopIndex], bulletY[loopIndex], bannerFrames[2], g);
                             } else
                             if(loopIndex % 5 == 4)
                             {
-                                bulletX2[loopIndex] += 12;
-                                drawImageAt(bulletX2[loopIndex], bulletY2[loopIndex], bannerFrames[2], g);
+                                bulletX[loopIndex] += 12;
+                                drawImageAt(bulletX[loopIndex], bulletY[loopIndex], bannerFrames[2], g);
                             }
                         }
 
@@ -2609,24 +2609,24 @@ public class GameCanvas extends Canvas implements Runnable {
                     for(loopIndex = 0; loopIndex < 36; loopIndex++)
                         if(bulletActive[loopIndex])
                         {
-                            if(bulletY2[loopIndex] <= 0)
+                            if(bulletY[loopIndex] <= 0)
                                 bulletActive[loopIndex] = false;
-                            bulletY2[loopIndex] -= 30;
+                            bulletY[loopIndex] -= 30;
                             if(!easyMode)
-                                bulletY2[loopIndex] += 4;
+                                bulletY[loopIndex] += 4;
                             if(loopIndex % 3 == 0)
                             {
-                                bulletX2[loopIndex] -= 6;
-                                drawImageAt(bulletX2[loopIndex], bulletY2[loopIndex], bannerFrames[1], g);
+                                bulletX[loopIndex] -= 6;
+                                drawImageAt(bulletX[loopIndex], bulletY[loopIndex], bannerFrames[1], g);
                             } else
                             if(loopIndex % 3 == 1)
                             {
-                            	drawImageAt(bulletX2[loopIndex], bulletY2[loopIndex], bannerFrames[0], g);
+                            	drawImageAt(bulletX[loopIndex], bulletY[loopIndex], bannerFrames[0], g);
                             } else
                             if(loopIndex % 3 == 2)
                             {
-                                bulletX2[loopIndex] += 6;
-                                drawImageAt(bulletX2[loopIndex], bulletY2[loopIndex], bannerFrames[2], g);
+                                bulletX[loopIndex] += 6;
+                                drawImageAt(bulletX[loopIndex], bulletY[loopIndex], bannerFrames[2], g);
                             }
                         }
 
@@ -2639,16 +2639,16 @@ public class GameCanvas extends Canvas implements Runnable {
                  for(loopIndex = 0; loopIndex < 24; loopIndex++) {
                      if(bulletActive[loopIndex])
                      {
-                         if(bulletY2[loopIndex] <= 0)
+                         if(bulletY[loopIndex] <= 0)
                              bulletActive[loopIndex] = false;
-                         bulletY2[loopIndex] -= 25;
+                         bulletY[loopIndex] -= 25;
                          if(!easyMode) {
-                             bulletY2[loopIndex] += 2;
+                             bulletY[loopIndex] += 2;
                          }
                          if(easyMode)
-                             drawImageAt(bulletX2[loopIndex], bulletY2[loopIndex], dustImageA, g);
+                             drawImageAt(bulletX[loopIndex], bulletY[loopIndex], dustImageA, g);
                          else
-                             drawImageAt(bulletX2[loopIndex], bulletY2[loopIndex], dustImageB, g);
+                             drawImageAt(bulletX[loopIndex], bulletY[loopIndex], dustImageB, g);
                      }
                  }
         	 }
@@ -3206,10 +3206,10 @@ public class GameCanvas extends Canvas implements Runnable {
       */
      public void updateSprites() {
         if (GameCanvas.stage < 9) {
-          // Five items drift sideways at their own dropDirection speed and wrap once they are 20
+          // Five clouds drift sideways at their own cloudSpeed and wrap once they are 20
           // pixels past either edge.
           for (GameCanvas.loopIndex = 0; GameCanvas.loopIndex < 5; GameCanvas.loopIndex++) {
-            GameCanvas.cloudX[GameCanvas.loopIndex] += GameCanvas.dropDirection[GameCanvas.loopIndex];
+            GameCanvas.cloudX[GameCanvas.loopIndex] += GameCanvas.cloudSpeed[GameCanvas.loopIndex];
             if (GameCanvas.cloudX[GameCanvas.loopIndex] < -20) {
               GameCanvas.cloudX[GameCanvas.loopIndex] = (short)(screenWidth + 20);
             } else if (GameCanvas.cloudX[GameCanvas.loopIndex] > screenWidth + 20) {
@@ -3239,17 +3239,17 @@ public class GameCanvas extends Canvas implements Runnable {
           if (GameCanvas.stage == 12) {
             GameCanvas.count = 5;
           } else if (GameCanvas.stage > 15) {
-            // Stage 16 gives 3 items and stage 20 gives 7. cloudRange, cloudFrame and cloudX2 hold
+            // Stage 16 gives 3 meteors and stage 20 gives 7. meteorY, meteorSpeed and meteorX hold
             // 7 entries, so this path needs stage 20 or lower.
             GameCanvas.count = (short)(GameCanvas.stage - 13);
           }
           for (GameCanvas.loopIndex = 0; GameCanvas.loopIndex < GameCanvas.count; GameCanvas.loopIndex++) {
-            GameCanvas.cloudRange[GameCanvas.loopIndex] += GameCanvas.cloudFrame[GameCanvas.loopIndex];
-            if (GameCanvas.cloudRange[GameCanvas.loopIndex] > screenHeight + 30) {
+            GameCanvas.meteorY[GameCanvas.loopIndex] += GameCanvas.meteorSpeed[GameCanvas.loopIndex];
+            if (GameCanvas.meteorY[GameCanvas.loopIndex] > screenHeight + 30) {
               // An item that falls 30 past the bottom edge is moved back above the top at a new
               // random column.
-              GameCanvas.cloudRange[GameCanvas.loopIndex] = randomRange(-screenHeight, -10);
-              GameCanvas.cloudX2[GameCanvas.loopIndex] = randomRange(0, screenWidth);
+              GameCanvas.meteorY[GameCanvas.loopIndex] = randomRange(-screenHeight, -10);
+              GameCanvas.meteorX[GameCanvas.loopIndex] = randomRange(0, screenWidth);
             }
           }
         }
@@ -3767,8 +3767,8 @@ public class GameCanvas extends Canvas implements Runnable {
               if (GameCanvas.gunLevel < 2) {
                 // Fire mode 0 uses a 24-slot ring. It fires one shot while gunLevel is below 2,
                 // and otherwise a twin shot 6 pixels to either side of the player.
-                GameCanvas.bulletX2[GameCanvas.bulletIndex] = GameCanvas.playerX;
-                GameCanvas.bulletY2[GameCanvas.bulletIndex] = GameCanvas.playerY;
+                GameCanvas.bulletX[GameCanvas.bulletIndex] = GameCanvas.playerX;
+                GameCanvas.bulletY[GameCanvas.bulletIndex] = GameCanvas.playerY;
                 GameCanvas.bulletActive[GameCanvas.bulletIndex] = true;
                 GameCanvas.bulletKind[GameCanvas.bulletIndex] = 0;
                 // bulletIndex is shared by all fire modes. Coming from a larger ring it may sit
@@ -3778,15 +3778,15 @@ public class GameCanvas extends Canvas implements Runnable {
                   GameCanvas.bulletIndex = 0;
                 }
               } else {
-                GameCanvas.bulletX2[GameCanvas.bulletIndex] = (short)(GameCanvas.playerX - 6);
-                GameCanvas.bulletY2[GameCanvas.bulletIndex] = GameCanvas.playerY;
+                GameCanvas.bulletX[GameCanvas.bulletIndex] = (short)(GameCanvas.playerX - 6);
+                GameCanvas.bulletY[GameCanvas.bulletIndex] = GameCanvas.playerY;
                 GameCanvas.bulletActive[GameCanvas.bulletIndex] = true;
                 GameCanvas.bulletKind[GameCanvas.bulletIndex] = 0;
                 if (++GameCanvas.bulletIndex >= 24) {
                    GameCanvas.bulletIndex = 0;
                 }
-                GameCanvas.bulletX2[GameCanvas.bulletIndex] = (short)(GameCanvas.playerX + 6);
-                GameCanvas.bulletY2[GameCanvas.bulletIndex] = GameCanvas.playerY;
+                GameCanvas.bulletX[GameCanvas.bulletIndex] = (short)(GameCanvas.playerX + 6);
+                GameCanvas.bulletY[GameCanvas.bulletIndex] = GameCanvas.playerY;
                 GameCanvas.bulletActive[GameCanvas.bulletIndex] = true;
                 GameCanvas.bulletKind[GameCanvas.bulletIndex] = 0;
                 if (++GameCanvas.bulletIndex >= 24) {
@@ -3801,58 +3801,58 @@ public class GameCanvas extends Canvas implements Runnable {
                // three shots into a 36-slot ring. All start at the player's position with kind 1.
                if (GameCanvas.spreadLevel == 2) {
                   GameCanvas.bulletActive[GameCanvas.bulletIndex] = true;
-                  GameCanvas.bulletX2[GameCanvas.bulletIndex] = GameCanvas.playerX;
-                  GameCanvas.bulletY2[GameCanvas.bulletIndex] = GameCanvas.playerY;
+                  GameCanvas.bulletX[GameCanvas.bulletIndex] = GameCanvas.playerX;
+                  GameCanvas.bulletY[GameCanvas.bulletIndex] = GameCanvas.playerY;
                   GameCanvas.bulletKind[GameCanvas.bulletIndex] = 1;
                   if (++GameCanvas.bulletIndex >= 60) {
                     GameCanvas.bulletIndex = 0;
                   }
                   GameCanvas.bulletActive[GameCanvas.bulletIndex] = true;
-                  GameCanvas.bulletX2[GameCanvas.bulletIndex] = GameCanvas.playerX;
-                  GameCanvas.bulletY2[GameCanvas.bulletIndex] = GameCanvas.playerY;
+                  GameCanvas.bulletX[GameCanvas.bulletIndex] = GameCanvas.playerX;
+                  GameCanvas.bulletY[GameCanvas.bulletIndex] = GameCanvas.playerY;
                   GameCanvas.bulletKind[GameCanvas.bulletIndex] = 1;
                   if (++GameCanvas.bulletIndex >= 60) {
                     GameCanvas.bulletIndex = 0;
                   }
                   GameCanvas.bulletActive[GameCanvas.bulletIndex] = true;
-                  GameCanvas.bulletX2[GameCanvas.bulletIndex] = GameCanvas.playerX;
-                  GameCanvas.bulletY2[GameCanvas.bulletIndex] = GameCanvas.playerY;
+                  GameCanvas.bulletX[GameCanvas.bulletIndex] = GameCanvas.playerX;
+                  GameCanvas.bulletY[GameCanvas.bulletIndex] = GameCanvas.playerY;
                   GameCanvas.bulletKind[GameCanvas.bulletIndex] = 1;
                   if (++GameCanvas.bulletIndex >= 60) {
                     GameCanvas.bulletIndex = 0;
                   }
                   GameCanvas.bulletActive[GameCanvas.bulletIndex] = true;
-                  GameCanvas.bulletX2[GameCanvas.bulletIndex] = GameCanvas.playerX;
-                  GameCanvas.bulletY2[GameCanvas.bulletIndex] = GameCanvas.playerY;
+                  GameCanvas.bulletX[GameCanvas.bulletIndex] = GameCanvas.playerX;
+                  GameCanvas.bulletY[GameCanvas.bulletIndex] = GameCanvas.playerY;
                   GameCanvas.bulletKind[GameCanvas.bulletIndex] = 1;
                   if (++GameCanvas.bulletIndex >= 60) {
                     GameCanvas.bulletIndex = 0;
                   }
                   GameCanvas.bulletActive[GameCanvas.bulletIndex] = true;
-                  GameCanvas.bulletX2[GameCanvas.bulletIndex] = GameCanvas.playerX;
-                  GameCanvas.bulletY2[GameCanvas.bulletIndex] = GameCanvas.playerY;
+                  GameCanvas.bulletX[GameCanvas.bulletIndex] = GameCanvas.playerX;
+                  GameCanvas.bulletY[GameCanvas.bulletIndex] = GameCanvas.playerY;
                   GameCanvas.bulletKind[GameCanvas.bulletIndex] = 1;
                   if (++GameCanvas.bulletIndex >= 60) {
                     GameCanvas.bulletIndex = 0;
                   }
                } else {
                   GameCanvas.bulletActive[GameCanvas.bulletIndex] = true;
-                  GameCanvas.bulletX2[GameCanvas.bulletIndex] = GameCanvas.playerX;
-                  GameCanvas.bulletY2[GameCanvas.bulletIndex] = GameCanvas.playerY;
+                  GameCanvas.bulletX[GameCanvas.bulletIndex] = GameCanvas.playerX;
+                  GameCanvas.bulletY[GameCanvas.bulletIndex] = GameCanvas.playerY;
                   GameCanvas.bulletKind[GameCanvas.bulletIndex] = 1;
                   if (++GameCanvas.bulletIndex >= 36) {
                     GameCanvas.bulletIndex = 0;
                   }
                   GameCanvas.bulletActive[GameCanvas.bulletIndex] = true;
-                  GameCanvas.bulletX2[GameCanvas.bulletIndex] = GameCanvas.playerX;
-                  GameCanvas.bulletY2[GameCanvas.bulletIndex] = GameCanvas.playerY;
+                  GameCanvas.bulletX[GameCanvas.bulletIndex] = GameCanvas.playerX;
+                  GameCanvas.bulletY[GameCanvas.bulletIndex] = GameCanvas.playerY;
                   GameCanvas.bulletKind[GameCanvas.bulletIndex] = 1;
                   if (++GameCanvas.bulletIndex >= 36) {
                     GameCanvas.bulletIndex = 0;
                   }
                   GameCanvas.bulletActive[GameCanvas.bulletIndex] = true;
-                  GameCanvas.bulletX2[GameCanvas.bulletIndex] = GameCanvas.playerX;
-                  GameCanvas.bulletY2[GameCanvas.bulletIndex] = GameCanvas.playerY;
+                  GameCanvas.bulletX[GameCanvas.bulletIndex] = GameCanvas.playerX;
+                  GameCanvas.bulletY[GameCanvas.bulletIndex] = GameCanvas.playerY;
                   GameCanvas.bulletKind[GameCanvas.bulletIndex] = 1;
                   if (++GameCanvas.bulletIndex >= 36) {
                     GameCanvas.bulletIndex = 0;
@@ -3960,8 +3960,8 @@ public class GameCanvas extends Canvas implements Runnable {
             {
                 if (bulletActive[currentSlot])
                 {
-                    hitX = bulletX2[currentSlot];
-                    hitY = bulletY2[currentSlot];
+                    hitX = bulletX[currentSlot];
+                    hitY = bulletY[currentSlot];
                     hudY = 3;
                     while (hudY >= 0)
                     {
@@ -4073,8 +4073,8 @@ public class GameCanvas extends Canvas implements Runnable {
             {
                 if (bulletActive[currentSlot])
                 {
-                    hitX = bulletX2[currentSlot];
-                    hitY = bulletY2[currentSlot];
+                    hitX = bulletX[currentSlot];
+                    hitY = bulletY[currentSlot];
                     itemIndex = 0;
                     while (itemIndex < 4)
                     {
@@ -4101,8 +4101,8 @@ public class GameCanvas extends Canvas implements Runnable {
             {
                 if (bulletActive[currentSlot])
                 {
-                    hitX = bulletX2[currentSlot];
-                    hitY = bulletY2[currentSlot];
+                    hitX = bulletX[currentSlot];
+                    hitY = bulletY[currentSlot];
                     // Bomb hit window: within 10 px across and 13 px down of the bomb at
                     // (dropX, dropY).
                     if (dropActive && 11 > Math.abs(dropX - hitX) && 14 > Math.abs(dropY - hitY))
@@ -4151,8 +4151,8 @@ public class GameCanvas extends Canvas implements Runnable {
         {
             if (bulletActive[currentSlot])
             {
-                hitX = bulletX2[currentSlot];
-                hitY = bulletY2[currentSlot];
+                hitX = bulletX[currentSlot];
+                hitY = bulletY[currentSlot];
                 loopIndex = 0;
                 while (loopIndex < enemyCount)
                 {
@@ -4248,8 +4248,8 @@ public class GameCanvas extends Canvas implements Runnable {
                             currentScore = score;
                             if (enemyType[loopIndex] <= 3)
                             {
-                                hitX = bulletX2[currentSlot];
-                                hitY = bulletY2[currentSlot];
+                                hitX = bulletX[currentSlot];
+                                hitY = bulletY[currentSlot];
                             }
                             enemyState[loopIndex] = 1;
                             // An enemy kill drops an item on a roll below 18, of any kind from
@@ -4639,11 +4639,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 loopIndex = 0;
                 while (loopIndex < count)
                 {
-                    if ((80 > Math.abs(cloudX2[loopIndex] - hitX)) && (80 > Math.abs(cloudRange[loopIndex] - hitY)) || (80 > Math.abs(cloudX2[loopIndex] - playerX)) && (40 > Math.abs(cloudRange[loopIndex] - playerY)))
+                    if ((80 > Math.abs(meteorX[loopIndex] - hitX)) && (80 > Math.abs(meteorY[loopIndex] - hitY)) || (80 > Math.abs(meteorX[loopIndex] - playerX)) && (40 > Math.abs(meteorY[loopIndex] - playerY)))
                     {
                         // A cloud caught by the blast is moved 30 px below the screen instead of
                         // being flagged inactive.
-                        cloudRange[loopIndex] = (short) (screenHeight + 30);
+                        meteorY[loopIndex] = (short) (screenHeight + 30);
                     }
                     loopIndex = (short) (loopIndex + 1);
                 }
@@ -4668,15 +4668,15 @@ public class GameCanvas extends Canvas implements Runnable {
                 {
                     if (bulletActive[currentSlot])
                     {
-                        hitX = bulletX2[currentSlot];
-                        hitY = bulletY2[currentSlot];
+                        hitX = bulletX[currentSlot];
+                        hitY = bulletY[currentSlot];
                         // A cloud absorbs any bullet within 12 px on both axes. The bullet is
                         // cleared and moved to (-10, -10), and the cloud stays.
-                        if (13 > Math.abs(cloudX2[loopIndex] - hitX) && 13 > Math.abs(cloudRange[loopIndex] - hitY))
+                        if (13 > Math.abs(meteorX[loopIndex] - hitX) && 13 > Math.abs(meteorY[loopIndex] - hitY))
                         {
                             drawImageAt(hitX, hitY, explosionImages[0], graphics);
-                            bulletX2[currentSlot] = -10;
-                            bulletY2[currentSlot] = -10;
+                            bulletX[currentSlot] = -10;
+                            bulletY[currentSlot] = -10;
                             bulletActive[currentSlot] = false;
                         }
                     }
@@ -4687,9 +4687,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     hitX = hostX;
                     hitY = bossY;
                     // The beam over a cloud only draws an explosion. The cloud is not moved.
-                    if ((11 > Math.abs(cloudX2[loopIndex] - hitX)) && (cloudRange[loopIndex] > hitY))
+                    if ((11 > Math.abs(meteorX[loopIndex] - hitX)) && (meteorY[loopIndex] > hitY))
                     {
-                        drawImageAt(cloudX2[loopIndex], cloudRange[loopIndex], explosionImages[0], graphics);
+                        drawImageAt(meteorX[loopIndex], meteorY[loopIndex], explosionImages[0], graphics);
                     }
                 }
                 loopIndex = (short) (loopIndex + 1);
@@ -4744,10 +4744,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 while (loopIndex < count)
                 {
                     // Only cloud kinds 0 and 1 can hit the player, with boxes of 9 and 12 px. Any
-                    // other cloudY2 value is harmless.
-                    if ((cloudY2[loopIndex] == 0) || (cloudY2[loopIndex] == 1))
+                    // other meteorType value is harmless.
+                    if ((meteorType[loopIndex] == 0) || (meteorType[loopIndex] == 1))
                     {
-                        if (cloudY2[loopIndex] == 0)
+                        if (meteorType[loopIndex] == 0)
                         {
                             displayWidth = 10;
                             displayHeight = 10;
@@ -4757,7 +4757,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             displayWidth = 13;
                             displayHeight = 13;
                         }
-                        if (displayWidth > Math.abs(cloudX2[loopIndex] - playerX) && displayHeight > Math.abs(cloudRange[loopIndex] - playerY))
+                        if (displayWidth > Math.abs(meteorX[loopIndex] - playerX) && displayHeight > Math.abs(meteorY[loopIndex] - playerY))
                         {
                             if (!soundMuted)
                             {
@@ -4769,11 +4769,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             {
                                 shieldOn = false;
                                 optionValueC = 6;
-                                drawImageAt(cloudX2[loopIndex], cloudRange[loopIndex], explosionImages[0], graphics);
+                                drawImageAt(meteorX[loopIndex], meteorY[loopIndex], explosionImages[0], graphics);
                                 return;
                             }
                             currentPage = 2;
-                            cloudRange[loopIndex] = (short) (screenHeight + 30);
+                            meteorY[loopIndex] = (short) (screenHeight + 30);
                             // Only the first cloud that hits counts. Enemy contacts below still
                             // run, and shieldOn is already known to be false here.
                             break;
@@ -5304,7 +5304,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         loopIndex = 0;
         // Only the first five of the six entries are drawn here. highScores[5] and
-        // achievementUnlocked[5] are never shown.
+        // highScoreEasyMode[5] are never shown.
         while (loopIndex < 5) {
             if (currentScore == highScores[loopIndex]) {
                 graphics.setColor(16763904);
@@ -5317,7 +5317,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 graphics.drawString(new StringBuffer().append("").append(highScores[loopIndex]).toString(), centerX + 24,
                         centerY - 57 + loopIndex * 25, 0x10 | 8);
             }
-            if (achievementUnlocked[loopIndex]) {
+            if (highScoreEasyMode[loopIndex]) {
                 drawImageAt(centerX + 55, centerY - 52 + loopIndex * 25, checkedIcons[0], graphics);
             } else {
                 drawImageAt(centerX + 55, centerY - 52 + loopIndex * 25, bulletFrames[0], graphics);
@@ -5433,25 +5433,25 @@ public class GameCanvas extends Canvas implements Runnable {
 		while (loopIndex < 6 && highScores[loopIndex] != currentScore) {
 			if (highScores[loopIndex] < currentScore) {
 				highScores[5] = currentScore;
-				achievementUnlocked[5] = easyMode;
+				highScoreEasyMode[5] = easyMode;
 			}
 			loopIndex++;
 		}
 		loopIndex = 0;
-			// This is a descending exchange sort that swaps achievementUnlocked along with
-			// highScores, so each flag stays with its score. bonusScore and optionsChanged are
+			// This is a descending exchange sort that swaps highScoreEasyMode along with
+			// highScores, so each flag stays with its score. swapScore and swapEasyMode are
 			// overwritten as swap temporaries. Example: {50,40,30,20,10,0} with currentScore 25
 			// becomes {50,40,30,25,20,10}.
 			while (loopIndex < 6) {
 				currentSlot = (short)(loopIndex+1);
 				while (currentSlot < 6) {
 					if (highScores[loopIndex] < highScores[currentSlot]) {
-						bonusScore = highScores[loopIndex];
+						swapScore = highScores[loopIndex];
 						highScores[loopIndex] = highScores[currentSlot];
-						highScores[currentSlot] = bonusScore;
-						optionsChanged = achievementUnlocked[loopIndex];
-						achievementUnlocked[loopIndex] = achievementUnlocked[currentSlot];
-						achievementUnlocked[currentSlot] = optionsChanged;
+						highScores[currentSlot] = swapScore;
+						swapEasyMode = highScoreEasyMode[loopIndex];
+						highScoreEasyMode[loopIndex] = highScoreEasyMode[currentSlot];
+						highScoreEasyMode[currentSlot] = swapEasyMode;
 					}
 					currentSlot = (short)(currentSlot+1);
 				}
@@ -5565,18 +5565,18 @@ public class GameCanvas extends Canvas implements Runnable {
 					// 拖动时每帧最多向触点移动 4 像素
 					if (dragging) {
 						
-						if (Math.abs(playerScore - (int)playerX) > 4) {
+						if (Math.abs(targetX - (int)playerX) > 4) {
 							// abs(d)/d is the sign of d (+1 or -1), and d cannot be zero because
 							// |d| > 4 here. Example: with a target of 100, playerX 90 moves to 94.
 							// Within 4 pixels it snaps to the target.
-							playerX = (short)(playerX+(Math.abs(playerScore - (int)playerX) / (playerScore - playerX)) * 4);
+							playerX = (short)(playerX+(Math.abs(targetX - (int)playerX) / (targetX - playerX)) * 4);
 						} else {
-							playerX = (short) playerScore;
+							playerX = (short) targetX;
 						}
-						if(Math.abs(playerCoins - (int)playerY) > 4){
-							playerY = (short)(playerY +(Math.abs(playerCoins - (int)playerY) / (playerCoins - playerY)) * 4);
+						if(Math.abs(targetY - (int)playerY) > 4){
+							playerY = (short)(playerY +(Math.abs(targetY - (int)playerY) / (targetY - playerY)) * 4);
 						} else {
-							playerY = (short) playerCoins;
+							playerY = (short) targetY;
 						}
 					}
 					updateSprites();
@@ -5756,19 +5756,19 @@ public class GameCanvas extends Canvas implements Runnable {
 				if(!dragValid){
 					break;
 				}
-				playerScore = x;
-				playerCoins = y;
+				targetX = x;
+				targetY = y;
 				// A touch within 15 pixels on both axes moves the player at once. A farther touch
-				// becomes a target that run approaches 4 pixels per frame. playerScore and
-				// playerCoins hold that target.
+				// becomes a target that run approaches 4 pixels per frame. targetX and
+				// targetY hold that target.
 				if(Math.abs(playerX-x) < 15 &&Math.abs(playerY-y) <15 ){
 					dragging = false;
 					playerX = (short)x;
 					playerY = (short)y;
 				}else{
 					dragging = true ;
-					playerScore = x;
-					playerCoins = y;
+					targetX = x;
+					targetY = y;
 				}
 
 				break;

@@ -14,7 +14,7 @@ public class HighScoresTest extends GameHarness {
 		startGame();
 		onGame(() -> {
 			System.arraycopy(new int[] {900, 500, 300, 100, 50, 0}, 0, GameCanvas.highScores, 0, 6);
-			java.util.Arrays.fill(GameCanvas.achievementUnlocked, true);
+			java.util.Arrays.fill(GameCanvas.highScoreEasyMode, true);
 		});
 		startPlay(false);
 		onGame(() -> GameCanvas.score = GameCanvas.currentScore = 400);
@@ -22,8 +22,8 @@ public class HighScoresTest extends GameHarness {
 		int score = GameCanvas.currentScore;
 		int[] expected = {900, 500, score, 300, 100, 50};
 		assertArrayEquals(expected, GameCanvas.highScores);
-		assertEquals(false, GameCanvas.achievementUnlocked[2]);
-		assertEquals(true, GameCanvas.achievementUnlocked[3]);
+		assertEquals(false, GameCanvas.highScoreEasyMode[2]);
+		assertEquals(true, GameCanvas.highScoreEasyMode[3]);
 
 		DataInputStream saved = new DataInputStream(new ByteArrayInputStream(savedRecord()));
 		saved.readShort();

@@ -31,7 +31,7 @@ public class PlayTest extends GameHarness {
 		// A shot that meets an enemy: one enemy waits right above the ship.
 		onGame(() -> {
 			GameCanvas.score = 0;
-			java.util.Arrays.fill(GameCanvas.menuItemY, (short) 0);
+			java.util.Arrays.fill(GameCanvas.popupValue, (short) 0);
 			GameCanvas.enemyX[0] = GameCanvas.playerX;
 			GameCanvas.enemyY[0] = (short) (GameCanvas.playerY - 40);
 			GameCanvas.enemyVelX[0] = 0;
@@ -40,7 +40,7 @@ public class PlayTest extends GameHarness {
 		waitFor("a kill", () -> GameCanvas.score > 0);
 		int popups = 0;
 		for (int i = 0; i < 5; i++) {
-			popups += GameCanvas.menuItemY[i];
+			popups += GameCanvas.popupValue[i];
 		}
 		assertEquals("each kill's points show in a popup", GameCanvas.score, popups);
 

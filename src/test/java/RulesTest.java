@@ -21,12 +21,12 @@ public class RulesTest extends GameHarness {
 	public void highScoresSortDescendingOnceWithTheirMarks() {
 		onGame(() -> {
 			System.arraycopy(new int[] {50, 40, 30, 20, 10, 0}, 0, GameCanvas.highScores, 0, 6);
-			System.arraycopy(new boolean[] {true, false, true, false, true, false}, 0, GameCanvas.achievementUnlocked, 0, 6);
+			System.arraycopy(new boolean[] {true, false, true, false, true, false}, 0, GameCanvas.highScoreEasyMode, 0, 6);
 			GameCanvas.easyMode = true;
 			GameCanvas.currentScore = 25;
 			canvas().sortHighScores();
 			assertArrayEquals(new int[] {50, 40, 30, 25, 20, 10}, GameCanvas.highScores);
-			assertArrayEquals(new boolean[] {true, false, true, true, false, true}, GameCanvas.achievementUnlocked);
+			assertArrayEquals(new boolean[] {true, false, true, true, false, true}, GameCanvas.highScoreEasyMode);
 
 			canvas().sortHighScores(); // already on the table
 			assertArrayEquals(new int[] {50, 40, 30, 25, 20, 10}, GameCanvas.highScores);
@@ -58,15 +58,15 @@ public class RulesTest extends GameHarness {
 	@Test
 	public void popupsRingThroughFiveSlotsAndCreditTheScore() {
 		onGame(() -> {
-			GameCanvas.optionIndex = 0;
+			GameCanvas.popupIndex = 0;
 			GameCanvas.score = 0;
 			for (int value = 1; value <= 6; value++) {
 				canvas().addPopup((short) 100, (short) 100, (short) value);
 			}
 			assertEquals(21, GameCanvas.score);
-			assertArrayEquals(new short[] {6, 2, 3, 4, 5}, GameCanvas.menuItemY);
-			assertEquals(1, GameCanvas.optionIndex);
-			assertEquals(92, GameCanvas.menuItemWidth[0]);
+			assertArrayEquals(new short[] {6, 2, 3, 4, 5}, GameCanvas.popupValue);
+			assertEquals(1, GameCanvas.popupIndex);
+			assertEquals(92, GameCanvas.popupX[0]);
 		});
 	}
 
@@ -97,7 +97,7 @@ public class RulesTest extends GameHarness {
 		storeRecord(new byte[] {0, 64, 0, 0, 4, (byte) 210, 0, 0}); // a short and one int, then cut off
 		onGame(() -> canvas().loadSaveData());
 		assertArrayEquals(new int[] {1234, 7, 7, 7, 7, 7}, GameCanvas.highScores);
-		assertEquals(64, GameCanvas.savedDifficulty);
+		assertEquals(64, GameCanvas.saveVersion);
 		assertLoopRuns();
 	}
 }

@@ -13,7 +13,7 @@ public class SavedDataTest extends GameHarness {
 		final boolean[] marks = {true, false, false, true, false};
 		onGame(() -> {
 			System.arraycopy(scores, 0, GameCanvas.highScores, 0, 5);
-			System.arraycopy(marks, 0, GameCanvas.achievementUnlocked, 0, 5);
+			System.arraycopy(marks, 0, GameCanvas.highScoreEasyMode, 0, 5);
 			GameCanvas.stage = 4;
 			GameCanvas.difficulty = 6;
 			GameCanvas.enemyCount = 16;
@@ -23,19 +23,19 @@ public class SavedDataTest extends GameHarness {
 			canvas().saveRecord();
 
 			java.util.Arrays.fill(GameCanvas.highScores, 0);
-			java.util.Arrays.fill(GameCanvas.achievementUnlocked, false);
-			GameCanvas.savedPowerRecord = GameCanvas.savedLevelRecord = GameCanvas.savedLivesRecord = 0;
-			GameCanvas.savedSoundOn = true;
+			java.util.Arrays.fill(GameCanvas.highScoreEasyMode, false);
+			GameCanvas.savedStage = GameCanvas.savedEnemyCount = GameCanvas.savedDifficulty = 0;
+			GameCanvas.savedEasyMode = true;
 			GameCanvas.soundMuted = true;
 			GameCanvas.musicMuted = false;
 			canvas().loadSaveData();
 		});
 		assertArrayEquals(new int[] {800, 600, 400, 200, 100, 0}, GameCanvas.highScores);
-		assertArrayEquals(new boolean[] {true, false, false, true, false, false}, GameCanvas.achievementUnlocked);
-		assertEquals(4, GameCanvas.savedPowerRecord);
-		assertEquals(16, GameCanvas.savedLevelRecord);
-		assertEquals(6, GameCanvas.savedLivesRecord);
-		assertEquals(false, GameCanvas.savedSoundOn);
+		assertArrayEquals(new boolean[] {true, false, false, true, false, false}, GameCanvas.highScoreEasyMode);
+		assertEquals(4, GameCanvas.savedStage);
+		assertEquals(16, GameCanvas.savedEnemyCount);
+		assertEquals(6, GameCanvas.savedDifficulty);
+		assertEquals(false, GameCanvas.savedEasyMode);
 		assertEquals(false, GameCanvas.soundMuted);
 		assertEquals(true, GameCanvas.musicMuted);
 	}

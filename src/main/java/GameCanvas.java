@@ -115,17 +115,17 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static short gameLevel;
 
-  public static short[] weaponTypeTable = new short[] {
+  public static short[] speedBaseB = new short[] {
     3, 5, 1, 2, 6
   };
 
-  public static short[] weaponDamageTable = new short[] {
+  public static short[] speedBaseA = new short[] {
     4, 6, 1, 1, 6
   };
 
-  public static short[] columnHeights = new short[5];
+  public static short[] speedLimitB = new short[5];
 
-  public static short[] columnTops = new short[5];
+  public static short[] speedLimitA = new short[5];
 
   public static short playerX;
 
@@ -185,17 +185,17 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static short[] enemyType = new short[18];
 
-  public static short[] enemyDirX = new short[18];
+  public static short[] enemyHp = new short[18];
 
   public static short[] enemyVelX = new short[18];
 
   public static short[] enemyVelY = new short[18];
 
-  public static short[] enemyStartX = new short[18];
+  public static short[] enemyShotX = new short[18];
 
-  public static short[] enemyKind = new short[18];
+  public static short[] enemyShotY = new short[18];
 
-  public static short[] enemyState2 = new short[18];
+  public static short[] enemyShotLanded = new short[18];
 
   public static boolean[] enemyAlive = new boolean[18];
 
@@ -227,13 +227,13 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static short[] particleVY = new short[60];
 
-  public static boolean bossSpawned;
+  public static boolean laserActive;
 
-  public static short bossX;
+  public static short laserFrame;
 
-  public static short hostX;
+  public static short laserX;
 
-  public static short bossY;
+  public static short laserY;
 
   public static boolean bombActive;
 
@@ -1001,7 +1001,7 @@ public class GameCanvas extends Canvas implements Runnable {
       GameCanvas.bulletActive[this.loopIndex] = false;
       this.loopIndex++;
     }
-    bossSpawned = false;
+    laserActive = false;
     bombActive = false;
     cooldown = 0;
     bulletIndex = 0;
@@ -1020,28 +1020,28 @@ public class GameCanvas extends Canvas implements Runnable {
         // may run inside another.
         for(loopIndex = 0;loopIndex< 5;loopIndex++) {
             if (stage >= 16) {
-                columnTops[loopIndex] = (short) (weaponDamageTable[loopIndex] + levelBonus + 2);
-                columnHeights[loopIndex] = (short) (weaponTypeTable[loopIndex] + levelBonus + 2);
+                speedLimitA[loopIndex] = (short) (speedBaseA[loopIndex] + levelBonus + 2);
+                speedLimitB[loopIndex] = (short) (speedBaseB[loopIndex] + levelBonus + 2);
             } else {
                 // Stages 10-15 add one to both values. Stages 1-9 add nothing, so at stage 5 with
                 // difficulty 0 index 0 gets top 4 and height 3.
                 if (stage > 9 && stage < 16) {
-                    columnTops[loopIndex] = (short) (weaponDamageTable[loopIndex] + levelBonus + 1);
-                    columnHeights[loopIndex] = (short) (weaponTypeTable[loopIndex] + levelBonus + 1);
+                    speedLimitA[loopIndex] = (short) (speedBaseA[loopIndex] + levelBonus + 1);
+                    speedLimitB[loopIndex] = (short) (speedBaseB[loopIndex] + levelBonus + 1);
                 } else {
-                    columnTops[loopIndex] = (short) (weaponDamageTable[loopIndex] + levelBonus);
-                    columnHeights[loopIndex] = (short) (weaponTypeTable[loopIndex] + levelBonus);
+                    speedLimitA[loopIndex] = (short) (speedBaseA[loopIndex] + levelBonus);
+                    speedLimitB[loopIndex] = (short) (speedBaseB[loopIndex] + levelBonus);
                 }
             }
 
             // The top cap is one higher than the height cap. At stage 16 or later with difficulty
             // 66, levelBonus is 3, so index 1 gets top 6+3+2 = 11 and height 5+3+2 = 10.
-            if (columnTops[loopIndex] > 16) {
-                columnTops[loopIndex] = 16;
+            if (speedLimitA[loopIndex] > 16) {
+                speedLimitA[loopIndex] = 16;
             }
 
-            if (columnHeights[loopIndex] > 15) {
-                columnHeights[loopIndex] = 15;
+            if (speedLimitB[loopIndex] > 15) {
+                speedLimitB[loopIndex] = 15;
             }
         }
 
@@ -1439,42 +1439,42 @@ public class GameCanvas extends Canvas implements Runnable {
             switch (enemyType[loopIndex]) {
                 case 1:
                 case 3:
-                    enemyDirX[loopIndex] = 1;
+                    enemyHp[loopIndex] = 1;
                     // The upper bound is one past the positive speed, so with an exclusive upper
                     // bound the draw covers -range to +range inclusive.
-                    enemyVelX[loopIndex] = randomRange(-columnHeights[0], columnHeights[0] + 1);
+                    enemyVelX[loopIndex] = randomRange(-speedLimitB[0], speedLimitB[0] + 1);
                     if (randomRange(0, 2) == 0) {
-                        enemyVelY[loopIndex] = columnTops[0];
+                        enemyVelY[loopIndex] = speedLimitA[0];
                     } else {
                         // Negating a short yields an int, so the cast is needed to store it back.
-                        enemyVelY[loopIndex] = (short) -columnTops[0];
+                        enemyVelY[loopIndex] = (short) -speedLimitA[0];
                     }
                     break;
                 case 2:
-                    enemyDirX[loopIndex] = 1;
-                    enemyVelX[loopIndex] = randomRange(-columnHeights[1], columnHeights[1] + 1);
+                    enemyHp[loopIndex] = 1;
+                    enemyVelX[loopIndex] = randomRange(-speedLimitB[1], speedLimitB[1] + 1);
                     if (randomRange(0, 2) == 0) {
-                        enemyVelY[loopIndex] = columnTops[1];
+                        enemyVelY[loopIndex] = speedLimitA[1];
                     } else {
-                        enemyVelY[loopIndex] = (short) -columnTops[1];
+                        enemyVelY[loopIndex] = (short) -speedLimitA[1];
                     }
                     break;
                 case 4:
-                    enemyDirX[loopIndex] = 2;
-                    enemyVelX[loopIndex] = randomRange(-columnHeights[2], columnHeights[2] + 1);
+                    enemyHp[loopIndex] = 2;
+                    enemyVelX[loopIndex] = randomRange(-speedLimitB[2], speedLimitB[2] + 1);
                     if (randomRange(0, 2) == 0) {
-                        enemyVelY[loopIndex] = columnTops[2];
+                        enemyVelY[loopIndex] = speedLimitA[2];
                     } else {
-                        enemyVelY[loopIndex] = (short) -columnTops[2];
+                        enemyVelY[loopIndex] = (short) -speedLimitA[2];
                     }
                     break;
                 case 5:
-                    enemyDirX[loopIndex] = 2;
-                    enemyVelX[loopIndex] = randomRange(-columnHeights[3], columnHeights[3] + 1);
+                    enemyHp[loopIndex] = 2;
+                    enemyVelX[loopIndex] = randomRange(-speedLimitB[3], speedLimitB[3] + 1);
                     if (randomRange(0, 2) == 0) {
-                        enemyVelY[loopIndex] = columnTops[3];
+                        enemyVelY[loopIndex] = speedLimitA[3];
                     } else {
-                        enemyVelY[loopIndex] = (short) -columnTops[3];
+                        enemyVelY[loopIndex] = (short) -speedLimitA[3];
                     }
                     break;
             }
@@ -1497,7 +1497,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // with enemyAlive false.
         for (loopIndex = 0; loopIndex < 18; loopIndex++) {
             enemyAlive[loopIndex] = false;
-            enemyState2[loopIndex] = 0;
+            enemyShotLanded[loopIndex] = 0;
         }
         bombTimer = 0;
         fireHeld = true;
@@ -2518,43 +2518,43 @@ public class GameCanvas extends Canvas implements Runnable {
                             collisionRange = 16;
                         if(count > 14)
                             count = 14;
-                        enemyKind[loopIndex] += count;
+                        enemyShotY[loopIndex] += count;
                         // A shot that reaches bulletTopLimit is drawn once there and then retired.
-                        if(enemyKind[loopIndex] > bulletTopLimit)
+                        if(enemyShotY[loopIndex] > bulletTopLimit)
                         {
-                            enemyKind[loopIndex] = bulletTopLimit;
-                            drawImageAt(enemyStartX[loopIndex], enemyKind[loopIndex], explosionSmallImages[0], g);
+                            enemyShotY[loopIndex] = bulletTopLimit;
+                            drawImageAt(enemyShotX[loopIndex], enemyShotY[loopIndex], explosionSmallImages[0], g);
                             enemyAlive[loopIndex] = false;
                         } else {
-                        	drawImageAt(enemyStartX[loopIndex], enemyKind[loopIndex], explosionSmallImages[0], g);
+                        	drawImageAt(enemyShotX[loopIndex], enemyShotY[loopIndex], explosionSmallImages[0], g);
                         }
                     }
                     continue;
 
                 case 5: // '\005'
                     if(enemyAlive[loopIndex])
-                        if(enemyState2[loopIndex] != 0)
+                        if(enemyShotLanded[loopIndex] != 0)
                         {
-                            drawImageAt(enemyStartX[loopIndex], enemyKind[loopIndex], bigExplosionImage, g);
-                            enemyState2[loopIndex] = 0;
+                            drawImageAt(enemyShotX[loopIndex], enemyShotY[loopIndex], bigExplosionImage, g);
+                            enemyShotLanded[loopIndex] = 0;
                             enemyAlive[loopIndex] = false;
                         } else
                         {
                             // Speed is 4 + difficulty / 4, capped at 8. Landing at screenHeight -
-                            // 40 sets enemyState2. On the next frame the big explosion is drawn
+                            // 40 sets enemyShotLanded. On the next frame the big explosion is drawn
                             // and the shot is retired, so the burst lasts two frames.
                             count = (short)(4 + (difficulty >> 2));
                             if(count > 8)
                                 count = 8;
-                            enemyKind[loopIndex] += count;
-                            if(enemyKind[loopIndex] > screenHeight - 40)
+                            enemyShotY[loopIndex] += count;
+                            if(enemyShotY[loopIndex] > screenHeight - 40)
                             {
-                                enemyKind[loopIndex] = (short)(screenHeight - 40);
-                                drawImageAt(enemyStartX[loopIndex], enemyKind[loopIndex], explosionImages[0], g);
-                                enemyState2[loopIndex] = 1;
+                                enemyShotY[loopIndex] = (short)(screenHeight - 40);
+                                drawImageAt(enemyShotX[loopIndex], enemyShotY[loopIndex], explosionImages[0], g);
+                                enemyShotLanded[loopIndex] = 1;
                             } else
                             {
-                            	drawImageAt(enemyStartX[loopIndex], enemyKind[loopIndex], explosionSmallImages[blinkPhase], g);
+                            	drawImageAt(enemyShotX[loopIndex], enemyShotY[loopIndex], explosionSmallImages[blinkPhase], g);
                             }
                         }
                     break;
@@ -2655,34 +2655,34 @@ public class GameCanvas extends Canvas implements Runnable {
 
         }
 
-        // The beam runs from playerY up to bossY, which climbs 32 px per frame in easy mode and 36
-        // otherwise. A segment is drawn every 18 px, and the beam ends once bossY is at -12 or
+        // The beam runs from playerY up to laserY, which climbs 32 px per frame in easy mode and 36
+        // otherwise. A segment is drawn every 18 px, and the beam ends once laserY is at -12 or
         // above the screen.
-        if(bossSpawned)
+        if(laserActive)
         {
             if(easyMode)
-                bossY -= 32;
+                laserY -= 32;
             else
-                bossY -= 36;
+                laserY -= 36;
             // Tiles 4 and 5 replace 2 and 3 when laserLevel is 2.
             if(laserLevel == 2)
                 collisionRange = 4;
             else
                 collisionRange = 2;
-            for(loopIndex = (short)(bossY + 19); loopIndex < playerY; loopIndex += 18)
-                drawImageAt(hostX, loopIndex, tileImages[collisionRange], g);
+            for(loopIndex = (short)(laserY + 19); loopIndex < playerY; loopIndex += 18)
+                drawImageAt(laserX, loopIndex, tileImages[collisionRange], g);
 
-            // bossX picks base tile 0 on the first frame and 1 afterwards.
-            drawImageAt(hostX, playerY, tileImages[bossX], g);
-            if(bossX == 0)
-                bossX = 1;
+            // laserFrame picks base tile 0 on the first frame and 1 afterwards.
+            drawImageAt(laserX, playerY, tileImages[laserFrame], g);
+            if(laserFrame == 0)
+                laserFrame = 1;
             if(laserLevel == 2)
                 collisionRange = 5;
             else
                 collisionRange = 3;
-            drawImageAt(hostX, bossY, tileImages[collisionRange], g);
-            if(bossY <= 0 - 12)
-                bossSpawned = false;
+            drawImageAt(laserX, laserY, tileImages[collisionRange], g);
+            if(laserY <= 0 - 12)
+                laserActive = false;
         }
         if(bombActive)
         {
@@ -3589,53 +3589,53 @@ public class GameCanvas extends Canvas implements Runnable {
                     GameCanvas.enemyAlive[GameCanvas.loopIndex] = false;
                     switch (GameCanvas.enemyType[GameCanvas.loopIndex]) {
                       case 1:
-                        GameCanvas.enemyDirX[GameCanvas.loopIndex] = 1;
-                        // Horizontal speed is drawn around zero from the type's columnHeights
-                        // entry. Vertical speed has the fixed size of columnTops with a random
+                        GameCanvas.enemyHp[GameCanvas.loopIndex] = 1;
+                        // Horizontal speed is drawn around zero from the type's speedLimitB
+                        // entry. Vertical speed has the fixed size of speedLimitA with a random
                         // sign. Types 1 and 3 share row 0, type 2 uses row 1, type 4 row 2 and
                         // type 5 row 3.
-                        GameCanvas.enemyVelX[GameCanvas.loopIndex] = randomRange(-GameCanvas.columnHeights[0], GameCanvas.columnHeights[0] + 1);
+                        GameCanvas.enemyVelX[GameCanvas.loopIndex] = randomRange(-GameCanvas.speedLimitB[0], GameCanvas.speedLimitB[0] + 1);
                         if (randomRange(0, 2) == 0) {
-                          GameCanvas.enemyVelY[GameCanvas.loopIndex] = GameCanvas.columnTops[0];
+                          GameCanvas.enemyVelY[GameCanvas.loopIndex] = GameCanvas.speedLimitA[0];
                         } else {
-                          GameCanvas.enemyVelY[GameCanvas.loopIndex] = (short)(-GameCanvas.columnTops[0]);
+                          GameCanvas.enemyVelY[GameCanvas.loopIndex] = (short)(-GameCanvas.speedLimitA[0]);
                         }
                         break;
                       case 2:
-                        GameCanvas.enemyDirX[GameCanvas.loopIndex] = 1;
-                        GameCanvas.enemyVelX[GameCanvas.loopIndex] = randomRange(-GameCanvas.columnHeights[1], GameCanvas.columnHeights[1] + 1);
+                        GameCanvas.enemyHp[GameCanvas.loopIndex] = 1;
+                        GameCanvas.enemyVelX[GameCanvas.loopIndex] = randomRange(-GameCanvas.speedLimitB[1], GameCanvas.speedLimitB[1] + 1);
                         if (randomRange(0, 2) == 0) {
-                          GameCanvas.enemyVelY[GameCanvas.loopIndex] = GameCanvas.columnTops[1];
+                          GameCanvas.enemyVelY[GameCanvas.loopIndex] = GameCanvas.speedLimitA[1];
                         } else {
-                          GameCanvas.enemyVelY[GameCanvas.loopIndex] = (short)(-GameCanvas.columnTops[1]);
+                          GameCanvas.enemyVelY[GameCanvas.loopIndex] = (short)(-GameCanvas.speedLimitA[1]);
                         }
                         break;
                       case 3:
-                        GameCanvas.enemyDirX[GameCanvas.loopIndex] = 1;
-                        GameCanvas.enemyVelX[GameCanvas.loopIndex] = randomRange(-GameCanvas.columnHeights[0], GameCanvas.columnHeights[0] + 1);
+                        GameCanvas.enemyHp[GameCanvas.loopIndex] = 1;
+                        GameCanvas.enemyVelX[GameCanvas.loopIndex] = randomRange(-GameCanvas.speedLimitB[0], GameCanvas.speedLimitB[0] + 1);
                         if (randomRange(0, 2) == 0) {
-                          GameCanvas.enemyVelY[GameCanvas.loopIndex] = GameCanvas.columnTops[0];
+                          GameCanvas.enemyVelY[GameCanvas.loopIndex] = GameCanvas.speedLimitA[0];
                           break;
                         }
-                        GameCanvas.enemyVelY[GameCanvas.loopIndex] = (short)(-GameCanvas.columnTops[0]);
+                        GameCanvas.enemyVelY[GameCanvas.loopIndex] = (short)(-GameCanvas.speedLimitA[0]);
                         break;
                       case 4:
-                        GameCanvas.enemyDirX[GameCanvas.loopIndex] = 2;
-                        GameCanvas.enemyVelX[GameCanvas.loopIndex] = randomRange(-GameCanvas.columnHeights[2], GameCanvas.columnHeights[2] + 1);
+                        GameCanvas.enemyHp[GameCanvas.loopIndex] = 2;
+                        GameCanvas.enemyVelX[GameCanvas.loopIndex] = randomRange(-GameCanvas.speedLimitB[2], GameCanvas.speedLimitB[2] + 1);
                         if (randomRange(0, 2) == 0) {
-                          GameCanvas.enemyVelY[GameCanvas.loopIndex] = GameCanvas.columnTops[2];
+                          GameCanvas.enemyVelY[GameCanvas.loopIndex] = GameCanvas.speedLimitA[2];
                           break;
                         }
-                        GameCanvas.enemyVelY[GameCanvas.loopIndex] = (short)(-GameCanvas.columnTops[2]);
+                        GameCanvas.enemyVelY[GameCanvas.loopIndex] = (short)(-GameCanvas.speedLimitA[2]);
                         break;
                       case 5:
-                        GameCanvas.enemyDirX[GameCanvas.loopIndex] = 2;
-                        GameCanvas.enemyVelX[GameCanvas.loopIndex] = randomRange(-GameCanvas.columnHeights[3], GameCanvas.columnHeights[3] + 1);
+                        GameCanvas.enemyHp[GameCanvas.loopIndex] = 2;
+                        GameCanvas.enemyVelX[GameCanvas.loopIndex] = randomRange(-GameCanvas.speedLimitB[3], GameCanvas.speedLimitB[3] + 1);
                         if (randomRange(0, 2) == 0) {
-                          GameCanvas.enemyVelY[GameCanvas.loopIndex] = GameCanvas.columnTops[3];
+                          GameCanvas.enemyVelY[GameCanvas.loopIndex] = GameCanvas.speedLimitA[3];
                           break;
                         }
-                        GameCanvas.enemyVelY[GameCanvas.loopIndex] = (short)(-GameCanvas.columnTops[3]);
+                        GameCanvas.enemyVelY[GameCanvas.loopIndex] = (short)(-GameCanvas.speedLimitA[3]);
                     }
                   }
                   break;
@@ -3654,9 +3654,9 @@ public class GameCanvas extends Canvas implements Runnable {
             case 1:
             case 3:
               if (GameCanvas.enemyType[GameCanvas.loopIndex] == 1) {
-                stepSpin(GameCanvas.loopIndex, GameCanvas.columnHeights[0], GameCanvas.columnTops[0]);
+                stepSpin(GameCanvas.loopIndex, GameCanvas.speedLimitB[0], GameCanvas.speedLimitA[0]);
               } else {
-                stepBounce(GameCanvas.loopIndex, GameCanvas.columnHeights[0], GameCanvas.columnTops[0]);
+                stepBounce(GameCanvas.loopIndex, GameCanvas.speedLimitB[0], GameCanvas.speedLimitA[0]);
               }
               // Bonus stages skip enemy fire, but the movement above still applies.
               if (GameCanvas.bonusStage) break;
@@ -3672,14 +3672,14 @@ public class GameCanvas extends Canvas implements Runnable {
                 GameCanvas.hitChance = 100;
               }
               if (!chance(GameCanvas.hitChance) || GameCanvas.enemyAlive[GameCanvas.loopIndex]) break;
-              // The firing point is stored in enemyStartX and enemyKind from the enemy's current
+              // The firing point is stored in enemyShotX and enemyShotY from the enemy's current
               // position.
-              GameCanvas.enemyStartX[GameCanvas.loopIndex] = GameCanvas.enemyX[GameCanvas.loopIndex];
-              GameCanvas.enemyKind[GameCanvas.loopIndex] = GameCanvas.enemyY[GameCanvas.loopIndex];
+              GameCanvas.enemyShotX[GameCanvas.loopIndex] = GameCanvas.enemyX[GameCanvas.loopIndex];
+              GameCanvas.enemyShotY[GameCanvas.loopIndex] = GameCanvas.enemyY[GameCanvas.loopIndex];
               GameCanvas.enemyAlive[GameCanvas.loopIndex] = true;
               break;
             case 2:
-              stepClamped(GameCanvas.loopIndex, GameCanvas.columnHeights[1], GameCanvas.columnTops[1]);
+              stepClamped(GameCanvas.loopIndex, GameCanvas.speedLimitB[1], GameCanvas.speedLimitA[1]);
               break;
             case 4:
               // Within 8 pixels of the player horizontally, type 4 stops drifting and drops
@@ -3688,10 +3688,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 GameCanvas.enemyVelX[GameCanvas.loopIndex] = 0;
                 GameCanvas.enemyVelY[GameCanvas.loopIndex] = 7;
               }
-              stepClampedAbs(GameCanvas.loopIndex, GameCanvas.columnHeights[2], GameCanvas.columnTops[2]);
+              stepClampedAbs(GameCanvas.loopIndex, GameCanvas.speedLimitB[2], GameCanvas.speedLimitA[2]);
               break;
             case 5:
-              stepClamped(GameCanvas.loopIndex, GameCanvas.columnHeights[3], GameCanvas.columnTops[3]);
+              stepClamped(GameCanvas.loopIndex, GameCanvas.speedLimitB[3], GameCanvas.speedLimitA[3]);
               if (GameCanvas.bonusStage) break;
               GameCanvas.hitChance = (short)(5 + GameCanvas.difficulty);
               if (GameCanvas.hitChance > 100) {
@@ -3699,8 +3699,8 @@ public class GameCanvas extends Canvas implements Runnable {
               }
               // Type 5 fires at 5 plus difficulty, and only while it is above centerY + 32.
               if (!chance(GameCanvas.hitChance) || GameCanvas.enemyAlive[GameCanvas.loopIndex] || GameCanvas.enemyY[GameCanvas.loopIndex] >= GameCanvas.centerY + 32) break;
-              GameCanvas.enemyStartX[GameCanvas.loopIndex] = GameCanvas.enemyX[GameCanvas.loopIndex];
-              GameCanvas.enemyKind[GameCanvas.loopIndex] = GameCanvas.enemyY[GameCanvas.loopIndex];
+              GameCanvas.enemyShotX[GameCanvas.loopIndex] = GameCanvas.enemyX[GameCanvas.loopIndex];
+              GameCanvas.enemyShotY[GameCanvas.loopIndex] = GameCanvas.enemyY[GameCanvas.loopIndex];
               GameCanvas.enemyAlive[GameCanvas.loopIndex] = true;
           }
         }
@@ -3749,8 +3749,8 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
         }
-        // hostX keeps the player's x after this tick's movement.
-        hostX = GameCanvas.playerX;
+        // laserX keeps the player's x after this tick's movement.
+        laserX = GameCanvas.playerX;
         if (!GameCanvas.fireHeld) return;
         if (GameCanvas.aerialMode) {
           // In aerialMode the player fires only while bannerState is 2.
@@ -3862,11 +3862,11 @@ public class GameCanvas extends Canvas implements Runnable {
             case 2:
               // Mode 2 launches only when none is active. It starts at x 0 at the player's height
               // and sets cooldown to 18.
-              if (bossSpawned) break;
+              if (laserActive) break;
               cooldown = 18;
-              bossY = GameCanvas.playerY;
-              bossX = (short)0;
-              bossSpawned = true;
+              laserY = GameCanvas.playerY;
+              laserFrame = (short)0;
+              laserActive = true;
           }
         }
       }
@@ -3875,7 +3875,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static short hitY;
 
     /**
-     * Runs one frame of hit resolution: pickups, bullets, the beam from hostX/bossY, the
+     * Runs one frame of hit resolution: pickups, bullets, the beam from laserX/laserY, the
      * screen-wide blast, clouds, and finally contacts with the player. Every scan reuses the
      * shared static cursors (currentSlot, loopIndex, itemIndex, hudY, colIndex) and scratch values
      * (hitX, hitY, displayWidth, displayHeight, count). Nothing called from inside a scan may
@@ -4175,19 +4175,19 @@ public class GameCanvas extends Canvas implements Runnable {
                                 playSound(5);
                             }
                             bulletActive[currentSlot] = false;
-                            // Enemy types 4 and 5 soak damage in enemyDirX while weaponType is 0.
+                            // Enemy types 4 and 5 soak damage in enemyHp while weaponType is 0.
                             // Each hit takes 1 in easy mode and 2 otherwise.
                             if (enemyType[loopIndex] >= 4 && weaponType == 0)
                             {
                                 if (easyMode)
                                 {
-                                    enemyDirX[loopIndex]--;
+                                    enemyHp[loopIndex]--;
                                 }
                                 else
                                 {
-                                    enemyDirX[loopIndex] = (short) (enemyDirX[loopIndex] - 2);
+                                    enemyHp[loopIndex] = (short) (enemyHp[loopIndex] - 2);
                                 }
-                                if (enemyDirX[loopIndex] > 0)
+                                if (enemyHp[loopIndex] > 0)
                                 {
                                     drawImageAt(hitX, hitY, explosionImages[0], graphics);
                                     if (easyMode)
@@ -4275,12 +4275,12 @@ public class GameCanvas extends Canvas implements Runnable {
             currentSlot++;
         }
 
-        // The beam reaches down from (hostX, bossY). count is its horizontal half-width: 10, or 14
+        // The beam reaches down from (laserX, laserY). count is its horizontal half-width: 10, or 14
         // when laserLevel is at its cap of 2.
-        if (bossSpawned)
+        if (laserActive)
         {
-            hitX = hostX;
-            hitY = bossY;
+            hitX = laserX;
+            hitY = laserY;
             count = 10;
             if (laserLevel == 2)
             {
@@ -4438,12 +4438,12 @@ public class GameCanvas extends Canvas implements Runnable {
             loopIndex = 0;
             while (loopIndex < enemyCount)
             {
-                // The second enemy set uses enemyStartX/enemyKind as its position and enemyAlive
+                // The second enemy set uses enemyShotX/enemyShotY as its position and enemyAlive
                 // as its live flag. It is only removed, with no score or drop.
-                if (enemyAlive[loopIndex] && (count > Math.abs(enemyStartX[loopIndex] - hitX)) && (enemyKind[loopIndex] > hitY - 16) && (enemyKind[loopIndex] < playerY))
+                if (enemyAlive[loopIndex] && (count > Math.abs(enemyShotX[loopIndex] - hitX)) && (enemyShotY[loopIndex] > hitY - 16) && (enemyShotY[loopIndex] < playerY))
                 {
                     enemyAlive[loopIndex] = false;
-                    drawImageAt(enemyStartX[loopIndex], enemyKind[loopIndex], explosionImages[0], graphics);
+                    drawImageAt(enemyShotX[loopIndex], enemyShotY[loopIndex], explosionImages[0], graphics);
                     if (!soundMuted)
                     {
                         playSound(5);
@@ -4565,7 +4565,7 @@ public class GameCanvas extends Canvas implements Runnable {
             loopIndex = 0;
             while (loopIndex < enemyCount)
             {
-                if (enemyAlive[loopIndex] && ((80 > Math.abs(enemyStartX[loopIndex] - hitX)) && (80 > Math.abs(enemyKind[loopIndex] - hitY)) || (80 > Math.abs(enemyStartX[loopIndex] - playerX)) && (40 > Math.abs(enemyKind[loopIndex] - playerY))))
+                if (enemyAlive[loopIndex] && ((80 > Math.abs(enemyShotX[loopIndex] - hitX)) && (80 > Math.abs(enemyShotY[loopIndex] - hitY)) || (80 > Math.abs(enemyShotX[loopIndex] - playerX)) && (40 > Math.abs(enemyShotY[loopIndex] - playerY))))
                 {
                     enemyAlive[loopIndex] = false;
                 }
@@ -4682,10 +4682,10 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     currentSlot = (short) (currentSlot + 1);
                 }
-                if (bossSpawned)
+                if (laserActive)
                 {
-                    hitX = hostX;
-                    hitY = bossY;
+                    hitX = laserX;
+                    hitY = laserY;
                     // The beam over a cloud only draws an explosion. The cloud is not moved.
                     if ((11 > Math.abs(meteorX[loopIndex] - hitX)) && (meteorY[loopIndex] > hitY))
                     {
@@ -4819,7 +4819,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 {
                     // This 7 px contact removes the entity without playing a sound, unlike the
                     // other contacts.
-                    if ((8 > Math.abs(enemyStartX[loopIndex] - playerX)) && (8 > Math.abs(enemyKind[loopIndex] - playerY)))
+                    if ((8 > Math.abs(enemyShotX[loopIndex] - playerX)) && (8 > Math.abs(enemyShotY[loopIndex] - playerY)))
                     {
                         if (shieldOn)
                         {
@@ -4831,7 +4831,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         enemyAlive[loopIndex] = false;
                     }
                     // Type 5 entries within 40 px of the bottom edge get a wider 16 px reach.
-                    if ((enemyType[loopIndex] == 5) && (enemyKind[loopIndex] > (screenHeight - 41)) && (17 > Math.abs(enemyStartX[loopIndex] - playerX)) && (17 > Math.abs(enemyKind[loopIndex] - playerY)))
+                    if ((enemyType[loopIndex] == 5) && (enemyShotY[loopIndex] > (screenHeight - 41)) && (17 > Math.abs(enemyShotX[loopIndex] - playerX)) && (17 > Math.abs(enemyShotY[loopIndex] - playerY)))
                     {
                         if (!soundMuted)
                         {

@@ -46,7 +46,7 @@ public class RulesTest extends GameHarness {
 				GameCanvas.stage = (short) stageAndDifficulty[i][0];
 				GameCanvas.difficulty = (short) stageAndDifficulty[i][1];
 				canvas().updateColumns();
-				result[i] = new short[] {GameCanvas.columnTops[0], GameCanvas.columnHeights[0]};
+				result[i] = new short[] {GameCanvas.speedLimitA[0], GameCanvas.speedLimitB[0]};
 			}
 			assertArrayEquals(new short[] {4, 3}, result[0]);
 			assertArrayEquals(new short[] {5, 4}, result[1]);

@@ -261,19 +261,19 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static boolean confirmPending;
 
-  public static short bannerX;
+  public static short bossX;
 
-  public static short bannerY;
+  public static short bossY;
 
-  public static short bannerSpeed;
+  public static short bossDx;
 
-  public static short bannerAccel;
+  public static short bossDy;
 
-  public static short bonusPoints2;
+  public static short bossHp;
 
-  public static short bossMaxHealth;
+  public static short barScale;
 
-  public static short bannerState;
+  public static short bossState;
 
   public static short[] extraX = new short[4];
 
@@ -353,7 +353,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
   };
 
-  public static short bannerTimer;
+  public static short explosionCount;
 
   public static short mapCursorY;
 
@@ -987,7 +987,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // these three with the saved values.
     enemyCount = 15;
     bonusStage = false;
-    bonusPoints2 = 0;
+    bossHp = 0;
     killCount = 1;
     aerialMode = false;
     frameTimer = 0;
@@ -1207,10 +1207,10 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void paintPopups(Graphics graphics) {
-        // This has a side effect in a paint method: bannerState becomes 2 whenever playerY is
+        // This has a side effect in a paint method: bossState becomes 2 whenever playerY is
         // negative.
         if (playerY < 0) {
-            bannerState = 2;
+            bossState = 2;
         }
 
         for(loopIndex = 0;loopIndex< 5;loopIndex++) {
@@ -1283,18 +1283,18 @@ public class GameCanvas extends Canvas implements Runnable {
         // The drain is 1 in easy mode and 2 otherwise, plus 1 more when colIndex is 2. Normal mode
         // with colIndex 2 takes 5 down to 2.
         if (easyMode) {
-            --bonusPoints2;
+            --bossHp;
         } else {
-            bonusPoints2 -= 2;
+            bossHp -= 2;
         }
 
         if (colIndex == 2) {
-            --bonusPoints2;
+            --bossHp;
         }
 
         // Floor at zero so later checks never see a negative value.
-        if (bonusPoints2 < 0) {
-            bonusPoints2 = 0;
+        if (bossHp < 0) {
+            bossHp = 0;
         }
 
         // currentSlot must be below 60, the length of bulletActive.
@@ -1307,21 +1307,21 @@ public class GameCanvas extends Canvas implements Runnable {
         // This is the harsher variant. It drains 2 or 3, plus 1 each for laserLevel == 2 and
         // colIndex == 2, so up to 5 per call. Unlike drainHealth it leaves bulletActive unchanged.
         if (easyMode) {
-            bonusPoints2 -= 2;
+            bossHp -= 2;
         } else {
-            bonusPoints2 -= 3;
+            bossHp -= 3;
         }
 
         if (laserLevel == 2) {
-            --bonusPoints2;
+            --bossHp;
         }
 
         if (colIndex == 2) {
-            --bonusPoints2;
+            --bossHp;
         }
 
-        if (bonusPoints2 < 0) {
-            bonusPoints2 = 0;
+        if (bossHp < 0) {
+            bossHp = 0;
         }
 
         mapReady = true;
@@ -1426,8 +1426,8 @@ public class GameCanvas extends Canvas implements Runnable {
             // On stage 22 every enemy spawns on the banner position instead of at a random spot
             // above the screen.
             if (stage == 22) {
-                enemyX[loopIndex] = bannerX;
-                enemyY[loopIndex] = bannerY;
+                enemyX[loopIndex] = bossX;
+                enemyY[loopIndex] = bossY;
             } else {
                 enemyX[loopIndex] = randomRange(10, screenWidth - 10);
                 enemyY[loopIndex] = randomRange(-128, 0);
@@ -1815,8 +1815,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 aerialMode = true;
                 // levelBonus << 4 adds 16 per level, e.g. level 2 gives 80 + 32 = 112. The cap is
                 // checked after the cast to short.
-                bonusPoints2 = (short) (80 + (levelBonus << 4));
-                if (bonusPoints2 > 30000) bonusPoints2 = 30000;
+                bossHp = (short) (80 + (levelBonus << 4));
+                if (bossHp > 30000) bossHp = 30000;
                 break;
             case 15:
                 // 第二个Boss关卡
@@ -1834,8 +1834,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.drawString("老板", centerX - 18 + 1, centerY - 55, 4 | 16);
                 // 激活空中模式参数
                 aerialMode = true;
-                bonusPoints2 = (short) (104 + (levelBonus << 4));
-                if (bonusPoints2 > 30000) bonusPoints2 = 30000;
+                bossHp = (short) (104 + (levelBonus << 4));
+                if (bossHp > 30000) bossHp = 30000;
                 break;
             case 9:
             case 16:
@@ -1857,8 +1857,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.drawString("老板", centerX - 18 + 1, centerY - 55, 4 | 16);
                 // 激活空中模式参数
                 aerialMode = true;
-                bonusPoints2 = (short) (120 + (levelBonus << 4));
-                if (bonusPoints2 > 30000) bonusPoints2 = 30000;
+                bossHp = (short) (120 + (levelBonus << 4));
+                if (bossHp > 30000) bossHp = 30000;
                 break;
             case 22:
                 // 最终关卡
@@ -1876,8 +1876,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.drawString("终结", centerX - 25 + 1, centerY - 55, 4 | 16);
                 // 激活空中模式参数
                 aerialMode = true;
-                bonusPoints2 = (short) (200 + (levelBonus << 4));
-                if (bonusPoints2 > 30000) bonusPoints2 = 30000;
+                bossHp = (short) (200 + (levelBonus << 4));
+                if (bossHp > 30000) bossHp = 30000;
                 break;
             // Stages not listed here keep the enemyCount from the previous stage, because nothing
             // is reassigned.
@@ -1887,33 +1887,33 @@ public class GameCanvas extends Canvas implements Runnable {
         // 空中模式初始化：根据关卡设置Banner参数
         if (aerialMode)
         {
-            bannerX = centerX;
+            bossX = centerX;
             if (stage == 22)
             {
                 // 最终关卡特殊处理
-                bannerY = -40;
-                bannerAccel = (short) (3 + levelBonus);
-                bannerSpeed = 0;
+                bossY = -40;
+                bossDy = (short) (3 + levelBonus);
+                bossDx = 0;
             }
             else
             {
                 // 普通Banner：随机左右方向
-                bannerY = (short) (centerY - 30);
-                // Only results 0 and 1 set a speed. Any other value leaves bannerSpeed as it was
+                bossY = (short) (centerY - 30);
+                // Only results 0 and 1 set a speed. Any other value leaves bossDx as it was
                 // from an earlier stage.
                 switch (this.randomRange(0, 2))
                 {
                     case 0:
-                        bannerSpeed = (short) (3 + levelBonus);
+                        bossDx = (short) (3 + levelBonus);
                         break;
                     case 1:
-                        bannerSpeed = (short) -(3 + levelBonus);
+                        bossDx = (short) -(3 + levelBonus);
                         break;
                 }
             }
             // 激活状态
-            bannerState = 2;
-            bannerTimer = 0;
+            bossState = 2;
+            explosionCount = 0;
             // 重置所有Banner独立激活状态
             for (loopIndex = 0; loopIndex < 4; loopIndex++) extraActive[loopIndex] = false;
         }
@@ -2077,13 +2077,13 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         if(aerialMode)
         {
-            // bannerState steps from 2 to 1 to 3. State 2 is the fight and drops to 1 when
-            // bonusPoints2 reaches 0. State 1 shows the explosions until bannerTimer passes its
+            // bossState steps from 2 to 1 to 3. State 2 is the fight and drops to 1 when
+            // bossHp reaches 0. State 1 shows the explosions until explosionCount passes its
             // limit. State 3 flies the player off the top.
-            switch(bannerState)
+            switch(bossState)
             {
             case 3: // '\003'
-                bannerTimer = 0;
+                explosionCount = 0;
                 playerY -= 10;
                 if(easyMode)
                     drawImageAt(playerX, playerY, checkedIcons[blinkPhase], g);
@@ -2117,35 +2117,35 @@ public class GameCanvas extends Canvas implements Runnable {
                 switch(stage)
                 {
                 case 8: // '\b'
-                    // Anchor 2|8 is VCENTER|RIGHT, so bannerX is the right edge of the boss image
-                    // and bannerY its vertical middle.
-                    g.drawImage(bossImages[0], bannerX, bannerY, 2 | 8);
+                    // Anchor 2|8 is VCENTER|RIGHT, so bossX is the right edge of the boss image
+                    // and bossY its vertical middle.
+                    g.drawImage(bossImages[0], bossX, bossY, 2 | 8);
                     break;
 
                 case 15: // '\017'
-                    g.drawImage(bossImages[1], bannerX, bannerY, 2 | 8);
+                    g.drawImage(bossImages[1], bossX, bossY, 2 | 8);
                     break;
 
                 case 21: // '\025'
-                    g.drawImage(bossImages[2], bannerX, bannerY, 2 | 8);
+                    g.drawImage(bossImages[2], bossX, bossY, 2 | 8);
                     break;
 
                 case 22: // '\026'
-                    g.drawImage(bossImages[3], bannerX, bannerY, 2 | 8);
+                    g.drawImage(bossImages[3], bossX, bossY, 2 | 8);
                     break;
                 }
                 if(stage == 22)
                 {
-                	for(loopIndex = 0; loopIndex < bannerTimer; loopIndex++) {
-                		drawImageAt(randomRange(bannerX - 60, bannerX + 60), randomRange(bannerY - 30, bannerY + 30), explosionImages[0], g);
-                		drawImageAt(randomRange(bannerX - 60, bannerX + 60), randomRange(bannerY - 30, bannerY + 30), explosionImages[1], g);
-                		drawImageAt(randomRange(bannerX - 50, bannerX + 50), randomRange(bannerY - 20, bannerY + 20), bigExplosionImage, g);
+                	for(loopIndex = 0; loopIndex < explosionCount; loopIndex++) {
+                		drawImageAt(randomRange(bossX - 60, bossX + 60), randomRange(bossY - 30, bossY + 30), explosionImages[0], g);
+                		drawImageAt(randomRange(bossX - 60, bossX + 60), randomRange(bossY - 30, bossY + 30), explosionImages[1], g);
+                		drawImageAt(randomRange(bossX - 50, bossX + 50), randomRange(bossY - 20, bossY + 20), bigExplosionImage, g);
                 	}
                 } else {
-                	 for(loopIndex = 0; loopIndex < bannerTimer; loopIndex++) {
-                		 drawImageAt(randomRange(bannerX - 25, bannerX + 25), randomRange(bannerY - 20, bannerY + 20), explosionImages[0], g);
-                		 drawImageAt(randomRange(bannerX - 25, bannerX + 25), randomRange(bannerY - 20, bannerY + 20), explosionImages[1], g);
-                		 drawImageAt(randomRange(bannerX - 20, bannerX + 20), randomRange(bannerY - 10, bannerY + 10), bigExplosionImage, g);
+                	 for(loopIndex = 0; loopIndex < explosionCount; loopIndex++) {
+                		 drawImageAt(randomRange(bossX - 25, bossX + 25), randomRange(bossY - 20, bossY + 20), explosionImages[0], g);
+                		 drawImageAt(randomRange(bossX - 25, bossX + 25), randomRange(bossY - 20, bossY + 20), explosionImages[1], g);
+                		 drawImageAt(randomRange(bossX - 20, bossX + 20), randomRange(bossY - 10, bossY + 10), bigExplosionImage, g);
                 	 }
                 }
 
@@ -2153,27 +2153,27 @@ public class GameCanvas extends Canvas implements Runnable {
                     playSound(6);
                 // In stage 22 the timer gains 2 per frame once past 10. That is about ten more
                 // frames of full-screen explosions before it passes 30.
-                bannerTimer++;
-                if(bannerTimer > 10)
+                explosionCount++;
+                if(explosionCount > 10)
                 {
                     if(stage == 22)
                     {
-                    	 for(loopIndex = 0; loopIndex < bannerTimer; loopIndex++) {
+                    	 for(loopIndex = 0; loopIndex < explosionCount; loopIndex++) {
                     		 drawImageAt(randomRange(bulletLeftLimit, bulletRightLimit), randomRange(minFrame, bulletTopLimit), explosionImages[0], g);
                     		 drawImageAt(randomRange(bulletLeftLimit, bulletRightLimit), randomRange(minFrame, bulletTopLimit), explosionImages[1], g);
                     		 drawImageAt(randomRange(bulletLeftLimit, bulletRightLimit), randomRange(minFrame, bulletTopLimit), bigExplosionImage, g);
                     	 }
-                        bannerTimer++;
-                        if(bannerTimer > 30)
+                        explosionCount++;
+                        if(explosionCount > 30)
                         {
-                            bannerState = 3;
+                            bossState = 3;
                             if(!soundMuted)
                                 playSound(2);
                         }
                     } else
                     {
-                        bannerState = 3;
-                        drawImageAt(bannerX, bannerY, bombExplosionImage1, g);
+                        bossState = 3;
+                        drawImageAt(bossX, bossY, bombExplosionImage1, g);
                         if(!soundMuted)
                             playSound(2);
                     }
@@ -2185,48 +2185,48 @@ public class GameCanvas extends Canvas implements Runnable {
                 switch(stage)
                 {
                 case 8: // '\b'
-                    g.drawImage(bossImages[0], bannerX, bannerY, 2 | 8);
+                    g.drawImage(bossImages[0], bossX, bossY, 2 | 8);
                     break;
 
                 case 15: // '\017'
-                    g.drawImage(bossImages[1], bannerX, bannerY, 2 | 8);
+                    g.drawImage(bossImages[1], bossX, bossY, 2 | 8);
                     break;
 
                 case 21: // '\025'
-                    g.drawImage(bossImages[2], bannerX, bannerY, 2 | 8);
+                    g.drawImage(bossImages[2], bossX, bossY, 2 | 8);
                     break;
 
                 case 22: // '\026'
-                    g.drawImage(bossImages[3], bannerX, bannerY, 2 | 8);
+                    g.drawImage(bossImages[3], bossX, bossY, 2 | 8);
                     break;
                 }
-                if(bonusPoints2 <= 0)
+                if(bossHp <= 0)
                 {
                     switch(stage)
                     {
                     case 8: // '\b'
                     {
-                        addPopup(bannerX, bannerY, (short)300);
+                        addPopup(bossX, bossY, (short)300);
                         break;
                     }
                     case 15: // '\017'
                     {
-                        addPopup(bannerX, bannerY, (short)500);
+                        addPopup(bossX, bossY, (short)500);
                         break;
                     }
                     case 21: // '\025'
                     {
-                        addPopup(bannerX, bannerY, (short)800);
+                        addPopup(bossX, bossY, (short)800);
                         break;
                     }
                     case 22: // '\026'
                     {
-                        addPopup(bannerX, bannerY, (short)1000);
+                        addPopup(bossX, bossY, (short)1000);
                         break;
                     }
                     }
-                    bannerState = 1;
-                    bonusPoints2 = 0;
+                    bossState = 1;
+                    bossHp = 0;
                     // The boss's death turns every enemy into state 3 on the same frame, so they
                     // all explode together.
                     for(loopIndex = 0; loopIndex < enemyCount; loopIndex++)
@@ -2256,7 +2256,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         loopIndex = 14;
                     else
                         loopIndex = 0;
-                    drawImageAt(bannerX, bannerY + loopIndex, effectFrames[4], g);
+                    drawImageAt(bossX, bossY + loopIndex, effectFrames[4], g);
                     // Steps 0 to 2 are wind-up frames. From step 3 the beam grows 32 px per frame,
                     // with a segment drawn every 18 px. It stops once its end passes the bottom of
                     // the screen.
@@ -2267,22 +2267,22 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 1: // '\001'
-                        drawImageAt(bannerX, bannerY + 6 + loopIndex, effectFrames[0], g);
+                        drawImageAt(bossX, bossY + 6 + loopIndex, effectFrames[0], g);
                         backgroundOffset++;
                         break;
 
                     case 2: // '\002'
-                        drawImageAt(bannerX, bannerY + 6 + loopIndex, effectFrames[1], g);
+                        drawImageAt(bossX, bossY + 6 + loopIndex, effectFrames[1], g);
                         backgroundOffset++;
                         break;
 
                     default:
                         backgroundSpeed += 32;
-                        for(currentSlot = (short)(bannerY + 8 + loopIndex); currentSlot < backgroundSpeed; currentSlot += 18)
+                        for(currentSlot = (short)(bossY + 8 + loopIndex); currentSlot < backgroundSpeed; currentSlot += 18)
                             drawImageAt(backgroundIndex, currentSlot, effectFrames[2], g);
 
                         drawImageAt(backgroundIndex, backgroundSpeed, effectFrames[3], g);
-                        drawImageAt(bannerX, bannerY + 6 + loopIndex, effectFrames[1], g);
+                        drawImageAt(bossX, bossY + 6 + loopIndex, effectFrames[1], g);
                         if(backgroundSpeed > screenHeight)
                             animating = false;
                         break;
@@ -2449,7 +2449,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else
                 if(aerialMode)
                 {
-                    if(bannerState == 2)
+                    if(bossState == 2)
                     {
                         enemyState[loopIndex] = 2;
                         enemyX[loopIndex] = randomRange(centerX - 50, centerX + 50);
@@ -2845,15 +2845,15 @@ public class GameCanvas extends Canvas implements Runnable {
         if(aerialMode)
         {
             // In the stage 22 fight a green 20x30 box marks the boss while animPhase is 0.
-            if(stage == 22 && bannerState == 2 && animPhase == 0)
+            if(stage == 22 && bossState == 2 && animPhase == 0)
             {
                 g.setColor(0, 240, 0);
-                g.drawRect(bannerX - 10, bannerY - 15, 20, 30);
+                g.drawRect(bossX - 10, bossY - 15, 20, 30);
             }
             if(playerY < 0)
                 aerialMode = false;
             // boss health bar
-            currentSlot = (short)(bossMaxHealth * bonusPoints2 / 100);
+            currentSlot = (short)(barScale * bossHp / 100);
             count = (short)(12);
             if(currentSlot > 0)
             {
@@ -2867,7 +2867,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // The stage banner shows only in the first 14 frames of a boss or bonus fight with at most
         // 2 * enemyCount destroys. It appears only on blinkPhase 1 frames, so it blinks.
-        if(frameTimer < 14 && killCount <= enemyCount << 1 && bannerState == 2 && blinkPhase == 1)
+        if(frameTimer < 14 && killCount <= enemyCount << 1 && bossState == 2 && blinkPhase == 1)
         {
             if(stage == 22)
             {
@@ -3112,17 +3112,17 @@ public class GameCanvas extends Canvas implements Runnable {
             case 21:
                 if (stage == 21) {
                     // This is the margin kept from each side. With screenWidth 240 and margin 20,
-                    // bannerX 230 becomes 220 and the speed becomes -(3 + levelBonus).
+                    // bossX 230 becomes 220 and the speed becomes -(3 + levelBonus).
                     collisionRange = 30;
                 } else {
                     collisionRange = 20;
                 }
-                if (bannerX < collisionRange) {
-                    bannerX = collisionRange;
-                    bannerSpeed = (short)(3 + levelBonus);
-                } else if (bannerX > screenWidth - collisionRange) {
-                    bannerX = (short)(screenWidth - collisionRange);
-                    bannerSpeed = (short)(-(3 + levelBonus));
+                if (bossX < collisionRange) {
+                    bossX = collisionRange;
+                    bossDx = (short)(3 + levelBonus);
+                } else if (bossX > screenWidth - collisionRange) {
+                    bossX = (short)(screenWidth - collisionRange);
+                    bossDx = (short)(-(3 + levelBonus));
                 }
                 break;
 
@@ -3132,16 +3132,16 @@ public class GameCanvas extends Canvas implements Runnable {
                 // which leaves the banner idle for that frame.
                 if (phase == 0) {
                     if (!confirmPending) {
-                        bannerY += (short)(-(3 + levelBonus));
-                        if (bannerY < -60) {
+                        bossY += (short)(-(3 + levelBonus));
+                        if (bossY < -60) {
                             confirmPending = true;
-                            bannerY = -60;
+                            bossY = -60;
                         }
                     } else {
-                        bannerY += (short)(3 + levelBonus);
-                        if (bannerY > centerY - 30) {
+                        bossY += (short)(3 + levelBonus);
+                        if (bossY > centerY - 30) {
                             confirmPending = false;
-                            bannerY = (short)(centerY - 30);
+                            bossY = (short)(centerY - 30);
                             // Clearing confirmPending before choosing the new phase makes the next
                             // phase start on its outbound leg.
                             phase = randomRange(0, 10);
@@ -3149,49 +3149,49 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (phase == 1) {
                     if (!confirmPending) {
-                        bannerY += (short)(3 + levelBonus);
-                        if (bannerY > centerY) {
+                        bossY += (short)(3 + levelBonus);
+                        if (bossY > centerY) {
                             confirmPending = true;
-                            bannerY = centerY;
+                            bossY = centerY;
                         }
                     } else {
-                        bannerY += (short)(-(3 + levelBonus));
-                        if (bannerY < centerY - 30) {
+                        bossY += (short)(-(3 + levelBonus));
+                        if (bossY < centerY - 30) {
                             confirmPending = false;
-                            bannerY = (short)(centerY - 30);
+                            bossY = (short)(centerY - 30);
                             phase = randomRange(0, 10);
                         }
                     }
                 } else if (phase == 2) {
                     if (!confirmPending) {
-                        bannerX += (short)(-(3 + levelBonus));
-                        if (bannerX < 10) {
+                        bossX += (short)(-(3 + levelBonus));
+                        if (bossX < 10) {
                             confirmPending = true;
-                            bannerX = 10;
+                            bossX = 10;
                         }
                     } else {
-                        bannerX += (short)(3 + levelBonus);
-                        if (bannerX > centerX) {
+                        bossX += (short)(3 + levelBonus);
+                        if (bossX > centerX) {
                             confirmPending = false;
-                            bannerX = centerX;
-                            // Phases 0 and 1 end with bannerY at centerY - 30, and phases 2 and 3
-                            // end with bannerX at centerX. Each phase changes only one axis.
+                            bossX = centerX;
+                            // Phases 0 and 1 end with bossY at centerY - 30, and phases 2 and 3
+                            // end with bossX at centerX. Each phase changes only one axis.
                             phase = randomRange(0, 10);
                         }
                     }
                 } else if (phase != 3) {
                     phase = randomRange(0, 10);
                 } else if (!confirmPending) {
-                    bannerX += (short)(3 + levelBonus);
-                    if (bannerX > screenWidth - 10) {
+                    bossX += (short)(3 + levelBonus);
+                    if (bossX > screenWidth - 10) {
                         confirmPending = true;
-                        bannerX = (short)(screenWidth - 10);
+                        bossX = (short)(screenWidth - 10);
                     }
                 } else {
-                    bannerX += (short)(-(3 + levelBonus));
-                    if (bannerX < centerX) {
+                    bossX += (short)(-(3 + levelBonus));
+                    if (bossX < centerX) {
                         confirmPending = false;
-                        bannerX = centerX;
+                        bossX = centerX;
                         phase = randomRange(0, 10);
                     }
                 }
@@ -3257,11 +3257,11 @@ public class GameCanvas extends Canvas implements Runnable {
           switch (GameCanvas.stage) {
             case 8:
               // Stage 8 only uses the three-slot spread, so cloudOffset is held at 0 every tick,
-              // even while bannerState is not 2.
+              // even while bossState is not 2.
               GameCanvas.cloudOffset = 0;
-              if (GameCanvas.bannerState != 2) break;
-              if (GameCanvas.bannerY == GameCanvas.centerY - 30) {
-                GameCanvas.bannerX += GameCanvas.bannerSpeed;
+              if (GameCanvas.bossState != 2) break;
+              if (GameCanvas.bossY == GameCanvas.centerY - 30) {
+                GameCanvas.bossX += GameCanvas.bossDx;
               }
               updatePosition();
               // The chance grows by 8 per power level from 20. Power 5 gives 60, and power 10 or
@@ -3282,8 +3282,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     GameCanvas.extraOn = true;
                     // All shots start at the banner's position. Each tick slot 0 falls straight,
                     // slot 1 drifts right 6 and slot 2 drifts left 6, and all fall 6.
-                    GameCanvas.extraX[GameCanvas.loopIndex] = GameCanvas.bannerX;
-                    GameCanvas.extraY[GameCanvas.loopIndex] = GameCanvas.bannerY;
+                    GameCanvas.extraX[GameCanvas.loopIndex] = GameCanvas.bossX;
+                    GameCanvas.extraY[GameCanvas.loopIndex] = GameCanvas.bossY;
                     GameCanvas.extraActive[GameCanvas.loopIndex] = true;
                   }
                 }
@@ -3318,9 +3318,9 @@ public class GameCanvas extends Canvas implements Runnable {
               }
               break;
             case 15: {
-              if (GameCanvas.bannerState != 2) break;
-              if (GameCanvas.bannerY == GameCanvas.centerY - 30) {
-                GameCanvas.bannerX += GameCanvas.bannerSpeed;
+              if (GameCanvas.bossState != 2) break;
+              if (GameCanvas.bossY == GameCanvas.centerY - 30) {
+                GameCanvas.bossX += GameCanvas.bossDx;
               }
               updatePosition();
               GameCanvas.hitChance = (short)(20 + (GameCanvas.levelBonus << 3));
@@ -3339,8 +3339,8 @@ public class GameCanvas extends Canvas implements Runnable {
                   // live shots move.
                   GameCanvas.cloudOffset = randomRange(0, 2);
                   for (GameCanvas.loopIndex = 0; GameCanvas.loopIndex < 4; GameCanvas.loopIndex++) {
-                    GameCanvas.extraX[GameCanvas.loopIndex] = GameCanvas.bannerX;
-                    GameCanvas.extraY[GameCanvas.loopIndex] = GameCanvas.bannerY;
+                    GameCanvas.extraX[GameCanvas.loopIndex] = GameCanvas.bossX;
+                    GameCanvas.extraY[GameCanvas.loopIndex] = GameCanvas.bossY;
                     GameCanvas.extraActive[GameCanvas.loopIndex] = true;
                     GameCanvas.extraOn = true;
                   }
@@ -3398,9 +3398,9 @@ public class GameCanvas extends Canvas implements Runnable {
             case 21:
               // Here the banner moves sideways every tick while not animating, with no check on
               // its height.
-              if (GameCanvas.bannerState != 2) break;
+              if (GameCanvas.bossState != 2) break;
               if (!GameCanvas.animating) {
-                GameCanvas.bannerX += GameCanvas.bannerSpeed;
+                GameCanvas.bossX += GameCanvas.bossDx;
                 updatePosition();
                 // This rate is lower, 5 plus 4 per power level. Power 3 gives 17.
                 GameCanvas.hitChance = (short)(5 + (GameCanvas.levelBonus << 2));
@@ -3411,8 +3411,8 @@ public class GameCanvas extends Canvas implements Runnable {
                   // The banner's current position is stored as the start point of the animated
                   // attack. Setting animating stops the banner's sideways move and updatePosition
                   // until it is cleared.
-                  GameCanvas.backgroundIndex = GameCanvas.bannerX;
-                  GameCanvas.backgroundSpeed = GameCanvas.bannerY;
+                  GameCanvas.backgroundIndex = GameCanvas.bossX;
+                  GameCanvas.backgroundSpeed = GameCanvas.bossY;
                   GameCanvas.backgroundOffset = 0;
                   GameCanvas.animating = true;
                 }
@@ -3429,8 +3429,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (slotCount == 4) {
                   GameCanvas.cloudOffset = randomRange(0, 2);
                   for (GameCanvas.loopIndex = 0; GameCanvas.loopIndex < 4; GameCanvas.loopIndex++) {
-                    GameCanvas.extraX[GameCanvas.loopIndex] = GameCanvas.bannerX;
-                    GameCanvas.extraY[GameCanvas.loopIndex] = GameCanvas.bannerY;
+                    GameCanvas.extraX[GameCanvas.loopIndex] = GameCanvas.bossX;
+                    GameCanvas.extraY[GameCanvas.loopIndex] = GameCanvas.bossY;
                     GameCanvas.extraActive[GameCanvas.loopIndex] = true;
                     GameCanvas.extraOn = true;
                   }
@@ -3481,12 +3481,12 @@ public class GameCanvas extends Canvas implements Runnable {
               }
               break;
             case 22:
-              if (GameCanvas.bannerState != 2) break;
+              if (GameCanvas.bossState != 2) break;
               if (!GameCanvas.animating) {
                 updatePosition();
               }
               // Attacks start only while the banner is at or below centerY - 30.
-              if (GameCanvas.bannerY > GameCanvas.centerY - 31) {
+              if (GameCanvas.bossY > GameCanvas.centerY - 31) {
                 if (!GameCanvas.animating) {
                   GameCanvas.hitChance = (short)(6 + (GameCanvas.levelBonus << 2));
                   if (GameCanvas.hitChance > 100) {
@@ -3494,8 +3494,8 @@ public class GameCanvas extends Canvas implements Runnable {
                   }
                   // The rate is 6 plus 4 per power level, so power 3 gives 18.
                   if (randomRange(0, 100) < GameCanvas.hitChance) {
-                    GameCanvas.backgroundIndex = GameCanvas.bannerX;
-                    GameCanvas.backgroundSpeed = GameCanvas.bannerY;
+                    GameCanvas.backgroundIndex = GameCanvas.bossX;
+                    GameCanvas.backgroundSpeed = GameCanvas.bossY;
                     GameCanvas.backgroundOffset = 0;
                     GameCanvas.animating = true;
                   }
@@ -3518,8 +3518,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     if (slotCount == 4) {
                       for (GameCanvas.loopIndex = 0; GameCanvas.loopIndex < 4; GameCanvas.loopIndex++) {
-                        GameCanvas.extraX[GameCanvas.loopIndex] = GameCanvas.bannerX;
-                        GameCanvas.extraY[GameCanvas.loopIndex] = GameCanvas.bannerY;
+                        GameCanvas.extraX[GameCanvas.loopIndex] = GameCanvas.bossX;
+                        GameCanvas.extraY[GameCanvas.loopIndex] = GameCanvas.bossY;
                         GameCanvas.extraActive[GameCanvas.loopIndex] = true;
                         GameCanvas.extraOn = true;
                       }
@@ -3582,8 +3582,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (GameCanvas.enemyX[GameCanvas.loopIndex] != -50 || GameCanvas.enemyY[GameCanvas.loopIndex] != -50) continue;
                     GameCanvas.enemyType[GameCanvas.loopIndex] = randomRange(1, 6);
                     GameCanvas.enemyState[GameCanvas.loopIndex] = 2;
-                    GameCanvas.enemyX[GameCanvas.loopIndex] = GameCanvas.bannerX;
-                    GameCanvas.enemyY[GameCanvas.loopIndex] = GameCanvas.bannerY;
+                    GameCanvas.enemyX[GameCanvas.loopIndex] = GameCanvas.bossX;
+                    GameCanvas.enemyY[GameCanvas.loopIndex] = GameCanvas.bossY;
                     // enemyAlive serves as a per-enemy shot flag. It is cleared on spawn and set
                     // when the enemy fires below, and while it is set it blocks another shot.
                     GameCanvas.enemyAlive[GameCanvas.loopIndex] = false;
@@ -3753,8 +3753,8 @@ public class GameCanvas extends Canvas implements Runnable {
         laserX = GameCanvas.playerX;
         if (!GameCanvas.fireHeld) return;
         if (GameCanvas.aerialMode) {
-          // In aerialMode the player fires only while bannerState is 2.
-          if (GameCanvas.bannerState != 2) return;
+          // In aerialMode the player fires only while bossState is 2.
+          if (GameCanvas.bossState != 2) return;
         } else if (GameCanvas.killCount > (GameCanvas.enemyCount << 2)) {
           return;
         }
@@ -3974,18 +3974,18 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         colIndex = 5;
                         // Cells are scanned from row 3 and column 5 down to 0, and only while
-                        // bannerY is at least 10. Stages other than 8, 15, 21 and 22 match no
+                        // bossY is at least 10. Stages other than 8, 15, 21 and 22 match no
                         // case, so no cell is tested.
-                        while (colIndex >= 0 && !mapReady && bannerY >= 10)
+                        while (colIndex >= 0 && !mapReady && bossY >= 10)
                         {
                             switch (stage)
                             {
                                 case 8:
-                                    // Worked example for stage 8 with bannerX 100 and bannerY 50:
+                                    // Worked example for stage 8 with bossX 100 and bossY 50:
                                     // the origin is (70, 25). Cell row 1, column 2 then centres at
                                     // (95, 40), and a bullet within 6 px on both axes hits it.
-                                    gridOriginX = (short) (bannerX - 30);
-                                    gridOriginY = (short) (bannerY - 25);
+                                    gridOriginX = (short) (bossX - 30);
+                                    gridOriginY = (short) (bossY - 25);
                                     if (layoutA[hudY][colIndex])
                                     {
                                         displayWidth = (short) (gridOriginX + colIndex * 10 + 5);
@@ -4003,8 +4003,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                 case 15:
                                     // Layout B rows are 19 px tall, so row 3 centres at
                                     // gridOriginY + 65. The vertical tolerance is 9 px either way.
-                                    gridOriginX = (short) (bannerX - 30);
-                                    gridOriginY = (short) (bannerY - 37);
+                                    gridOriginX = (short) (bossX - 30);
+                                    gridOriginY = (short) (bossY - 37);
                                     if (layoutB[hudY][colIndex])
                                     {
                                         displayWidth = (short) (gridOriginX + colIndex * 10 + 5);
@@ -4022,8 +4022,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                 case 21:
                                     // Layout C rows are 15 px tall with centres at +7. The
                                     // tolerance is 6 px across and 8 px down.
-                                    gridOriginX = (short) (bannerX - 30);
-                                    gridOriginY = (short) (bannerY - 32);
+                                    gridOriginX = (short) (bossX - 30);
+                                    gridOriginY = (short) (bossY - 32);
                                     if (layoutC[hudY][colIndex])
                                     {
                                         displayWidth = (short) (gridOriginX + colIndex * 10 + 5);
@@ -4040,10 +4040,10 @@ public class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 22:
                                     // Layout D cells are 20 px wide from an origin 60 px left of
-                                    // bannerX. Column 2 therefore centres at bannerX - 10, with a
+                                    // bossX. Column 2 therefore centres at bossX - 10, with a
                                     // tolerance of 11 px across.
-                                    gridOriginX = (short) (bannerX - 60);
-                                    gridOriginY = (short) (bannerY - 30);
+                                    gridOriginX = (short) (bossX - 60);
+                                    gridOriginY = (short) (bossY - 30);
                                     if (layoutD[hudY][colIndex])
                                     {
                                         displayWidth = (short) (gridOriginX + colIndex * 20 + 10);
@@ -4308,13 +4308,13 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     colIndex = 5;
-                    while (colIndex >= 0 && !mapReady && bannerY >= 10)
+                    while (colIndex >= 0 && !mapReady && bossY >= 10)
                     {
                         switch (stage)
                         {
                             case 8:
-                                gridOriginX = (short) (bannerX - 30);
-                                gridOriginY = (short) (bannerY - 25);
+                                gridOriginX = (short) (bossX - 30);
+                                gridOriginY = (short) (bossY - 25);
                                 if (layoutA[hudY][colIndex])
                                 {
                                     displayWidth = (short) (gridOriginX + colIndex * 10 + 5);
@@ -4332,8 +4332,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 15:
-                                gridOriginX = (short) (bannerX - 30);
-                                gridOriginY = (short) (bannerY - 37);
+                                gridOriginX = (short) (bossX - 30);
+                                gridOriginY = (short) (bossY - 37);
                                 if (layoutB[hudY][colIndex])
                                 {
                                     displayWidth = (short) (gridOriginX + colIndex * 10 + 5);
@@ -4349,8 +4349,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 21:
-                                gridOriginX = (short) (bannerX - 30);
-                                gridOriginY = (short) (bannerY - 32);
+                                gridOriginX = (short) (bossX - 30);
+                                gridOriginY = (short) (bossY - 32);
                                 if (layoutC[hudY][colIndex])
                                 {
                                     displayWidth = (short) (gridOriginX + colIndex * 10 + 5);
@@ -4366,8 +4366,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 22:
-                                gridOriginX = (short) (bannerX - 60);
-                                gridOriginY = (short) (bannerY - 30);
+                                gridOriginX = (short) (bossX - 60);
+                                gridOriginY = (short) (bossY - 30);
                                 if (layoutD[hudY][colIndex])
                                 {
                                     displayWidth = (short) (gridOriginX + colIndex * 20 + 10);
@@ -4512,25 +4512,25 @@ public class GameCanvas extends Canvas implements Runnable {
         // screen-wide blast
         if (bombActive && (bombFrame == 1))
         {
-            // The blast costs bonusPoints2 22 in easy mode or 16 otherwise, and 8 more when
+            // The blast costs bossHp 22 in easy mode or 16 otherwise, and 8 more when
             // playerX is within 19 of centerX. The result is clamped at 0.
-            if (aerialMode && (bannerY > 0))
+            if (aerialMode && (bossY > 0))
             {
                 if (easyMode)
                 {
-                    bonusPoints2 -= 22;
+                    bossHp -= 22;
                 }
                 else
                 {
-                    bonusPoints2 -= 16;
+                    bossHp -= 16;
                 }
                 if (Math.abs(playerX - centerX) < 20)
                 {
-                    bonusPoints2 -= 8;
+                    bossHp -= 8;
                 }
-                if (bonusPoints2 < 0)
+                if (bossHp < 0)
                 {
-                    bonusPoints2 = 0;
+                    bossHp = 0;
                 }
             }
             hitX = bombX;
@@ -4703,7 +4703,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         // collisions with the player
-        if ((bannerState != 3) && (bannerState != 1) && (enemyCount > 0))
+        if ((bossState != 3) && (bossState != 1) && (enemyCount > 0))
         {
             // Off the aerial stages, player contacts are skipped while killCount exceeds four
             // times enemyCount, e.g. more than 20 with 5 enemies.
@@ -4912,7 +4912,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     switch (stage)
                     {
                         case 8:
-                            if ((36 > Math.abs(bannerX - playerX)) && (24 > Math.abs(bannerY - playerY)))
+                            if ((36 > Math.abs(bossX - playerX)) && (24 > Math.abs(bossY - playerY)))
                             {
                                 if (!soundMuted)
                                 {
@@ -4928,7 +4928,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         case 15:
-                            if ((27 > Math.abs(bannerX - playerX)) && (42 > Math.abs(bannerY - playerY)))
+                            if ((27 > Math.abs(bossX - playerX)) && (42 > Math.abs(bossY - playerY)))
                             {
                                 if (!soundMuted)
                                 {
@@ -4944,7 +4944,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         case 21:
-                            if ((29 > Math.abs(bannerX - playerX)) && (36 > Math.abs(bannerY - playerY)))
+                            if ((29 > Math.abs(bossX - playerX)) && (36 > Math.abs(bossY - playerY)))
                             {
                                 if (!soundMuted)
                                 {
@@ -4960,7 +4960,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         case 22:
-                            if ((58 > Math.abs(bannerX - playerX)) && (40 > Math.abs(bannerY - playerY)))
+                            if ((58 > Math.abs(bossX - playerX)) && (40 > Math.abs(bossY - playerY)))
                             {
                                 if (!soundMuted)
                                 {
@@ -5697,7 +5697,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				updateGame(graphics);
 				paintPopups(graphics);
 				if(playerY<0){
-					bannerState = 0;
+					bossState = 0;
 				}
 
 				break;
@@ -5843,10 +5843,10 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 				// 左下角：消耗一个 bombs 放出炸弹
 				if (x > 0 && x < 35 && y > screenHeight - 30 && y < screenHeight) {
-					// With aerialMode a bomb needs bannerState 2. Otherwise killCount must not
+					// With aerialMode a bomb needs bossState 2. Otherwise killCount must not
 					// exceed four times enemyCount (enemyCount 3 allows up to 12). It also needs
 					// bombs above zero and no bomb already out (bombActive).
-					if ((aerialMode ? bannerState != 2 : killCount > enemyCount << 2) || bombs <= 0 || bombActive) {
+					if ((aerialMode ? bossState != 2 : killCount > enemyCount << 2) || bombs <= 0 || bombActive) {
 						return;
 					}
 					if(!soundMuted){
@@ -6093,10 +6093,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
 					currentPage = 1;
 
-					// Guards the division. Example: bonusPoints2 4 gives bossMaxHealth 2000. If
-					// bonusPoints2 is 0 the previous value is kept.
-					if (bonusPoints2 > 0) {
-						bossMaxHealth = (short) (8000 / bonusPoints2);
+					// Guards the division. Example: bossHp 4 gives barScale 2000. If
+					// bossHp is 0 the previous value is kept.
+					if (bossHp > 0) {
+						barScale = (short) (8000 / bossHp);
 					}
 
 					screenState = 110;
@@ -6868,12 +6868,12 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (GameCanvas.frameTimer > 2) {
                     GameCanvas.frameTimer = 0;
                     GameCanvas.currentPage = 1;
-                    if (GameCanvas.bonusPoints2 > 0) {
-                        // The guard means a zero or negative bonusPoints2 leaves bossMaxHealth
-                        // unchanged instead of dividing by zero. For example, bonusPoints2 = 40
+                    if (GameCanvas.bossHp > 0) {
+                        // The guard means a zero or negative bossHp leaves barScale
+                        // unchanged instead of dividing by zero. For example, bossHp = 40
                         // gives 8000 / 40 = 200. With a divisor of at least 1 the result is at
                         // most 8000, so the short cast cannot overflow.
-                        GameCanvas.bossMaxHealth = (short)(8000 / GameCanvas.bonusPoints2);
+                        GameCanvas.barScale = (short)(8000 / GameCanvas.bossHp);
                     }
                     GameCanvas.screenState = 110;
                     if (!GameCanvas.soundMuted) {
@@ -7153,7 +7153,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         case 53: {
                             GameCanvas.menuTimer = 0;
                             if (GameCanvas.aerialMode) {
-                                if (GameCanvas.bannerState != 2) {
+                                if (GameCanvas.bossState != 2) {
                                     break;
                                 }
                             }
@@ -7180,9 +7180,9 @@ public class GameCanvas extends Canvas implements Runnable {
                         case -2:
                         case 56: {
                             // Vertical movement uses the same killCount limit, but aerialMode
-                            // lifts it regardless of bannerState. bannerState 3 blocks vertical
+                            // lifts it regardless of bossState. bossState 3 blocks vertical
                             // movement in either mode. Left and right have no such checks.
-                            if ((GameCanvas.killCount <= GameCanvas.enemyCount << 2 || GameCanvas.aerialMode) && GameCanvas.bannerState != 3) {
+                            if ((GameCanvas.killCount <= GameCanvas.enemyCount << 2 || GameCanvas.aerialMode) && GameCanvas.bossState != 3) {
                                 GameCanvas.moveDirection = 4;
                                 break;
                             }
@@ -7190,7 +7190,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         case -1:
                         case 50: {
-                            if ((GameCanvas.killCount <= GameCanvas.enemyCount << 2 || GameCanvas.aerialMode) && GameCanvas.bannerState != 3) {
+                            if ((GameCanvas.killCount <= GameCanvas.enemyCount << 2 || GameCanvas.aerialMode) && GameCanvas.bossState != 3) {
                                 GameCanvas.moveDirection = 3;
                                 break;
                             }
@@ -7245,10 +7245,10 @@ public class GameCanvas extends Canvas implements Runnable {
                         case 55:
                         case 57: {
                             // The bomb key is gated exactly like the fire key: in aerialMode it
-                            // needs bannerState 2, otherwise killCount must be within enemyCount *
+                            // needs bossState 2, otherwise killCount must be within enemyCount *
                             // 4.
                             if (GameCanvas.aerialMode) {
-                                if (GameCanvas.bannerState != 2) {
+                                if (GameCanvas.bossState != 2) {
                                     break;
                                 }
                             }

@@ -283,17 +283,17 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public static short cloudOffset;
 
-  public static boolean animating;
+  public static boolean beamActive;
 
-  public static short backgroundOffset;
+  public static short beamFrame;
 
-  public static short backgroundIndex;
+  public static short beamX;
 
-  public static short backgroundSpeed;
+  public static short beamY;
 
   public static boolean extraOn;
 
-  public static boolean[][] layoutA = {
+  public static boolean[][] boss1Mask = {
     {
       false, false, false, false, false, false
     }
@@ -308,7 +308,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
   };
 
-  public static boolean[][] layoutB = {
+  public static boolean[][] boss2Mask = {
     {
       false, false, true, true, false, false
     }
@@ -323,7 +323,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
   };
 
-  public static boolean[][] layoutC = {
+  public static boolean[][] boss3Mask = {
     {
       false, false, true, true, false, false
     }
@@ -338,7 +338,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
   };
 
-  public static boolean[][] layoutD = {
+  public static boolean[][] boss4Mask = {
     {
       false, false, false, false, false, false
     }
@@ -1338,7 +1338,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // --- 初始化游戏状态 ---
     public void initGame() {
         updateColumns();
-        animating = false;
+        beamActive = false;
         continueAvailable = true;
         cursorTimer = 0;
         countdown = 9;
@@ -1423,7 +1423,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             enemyState[loopIndex] = 2;
-            // On stage 22 every enemy spawns on the banner position instead of at a random spot
+            // On stage 22 every enemy spawns on the boss position instead of at a random spot
             // above the screen.
             if (stage == 22) {
                 enemyX[loopIndex] = bossX;
@@ -2248,7 +2248,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 drawImageAt(extraX[loopIndex], extraY[loopIndex], bombImages[2], g);
 
                     }
-                if(animating)
+                if(beamActive)
                 {
                     // In stage 21 the beam starts 14 px lower; loopIndex here is that offset, not
                     // a loop counter.
@@ -2260,31 +2260,31 @@ public class GameCanvas extends Canvas implements Runnable {
                     // Steps 0 to 2 are wind-up frames. From step 3 the beam grows 32 px per frame,
                     // with a segment drawn every 18 px. It stops once its end passes the bottom of
                     // the screen.
-                    switch(backgroundOffset)
+                    switch(beamFrame)
                     {
                     case 0: // '\0'
-                        backgroundOffset++;
+                        beamFrame++;
                         break;
 
                     case 1: // '\001'
                         drawImageAt(bossX, bossY + 6 + loopIndex, effectFrames[0], g);
-                        backgroundOffset++;
+                        beamFrame++;
                         break;
 
                     case 2: // '\002'
                         drawImageAt(bossX, bossY + 6 + loopIndex, effectFrames[1], g);
-                        backgroundOffset++;
+                        beamFrame++;
                         break;
 
                     default:
-                        backgroundSpeed += 32;
-                        for(currentSlot = (short)(bossY + 8 + loopIndex); currentSlot < backgroundSpeed; currentSlot += 18)
-                            drawImageAt(backgroundIndex, currentSlot, effectFrames[2], g);
+                        beamY += 32;
+                        for(currentSlot = (short)(bossY + 8 + loopIndex); currentSlot < beamY; currentSlot += 18)
+                            drawImageAt(beamX, currentSlot, effectFrames[2], g);
 
-                        drawImageAt(backgroundIndex, backgroundSpeed, effectFrames[3], g);
+                        drawImageAt(beamX, beamY, effectFrames[3], g);
                         drawImageAt(bossX, bossY + 6 + loopIndex, effectFrames[1], g);
-                        if(backgroundSpeed > screenHeight)
-                            animating = false;
+                        if(beamY > screenHeight)
+                            beamActive = false;
                         break;
                     }
                 }
@@ -3103,7 +3103,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Only stages 8, 15, 21 and 22 move anything. All other stages leave the banner as it is.
+     * Only stages 8, 15, 21 and 22 move anything. All other stages leave the boss as it is.
      */
     public void updatePosition() {
         switch (stage) {
@@ -3129,7 +3129,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case 22:
                 // Phases 0 to 3 each make an outbound leg and then a return leg, and
                 // confirmPending marks the return. Any other phase value just redraws the phase,
-                // which leaves the banner idle for that frame.
+                // which leaves the boss idle for that frame.
                 if (phase == 0) {
                     if (!confirmPending) {
                         bossY += (short)(-(3 + levelBonus));
@@ -3280,7 +3280,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (slotCount == 3) {
                   for (GameCanvas.loopIndex = 0; GameCanvas.loopIndex < 3; GameCanvas.loopIndex++) {
                     GameCanvas.extraOn = true;
-                    // All shots start at the banner's position. Each tick slot 0 falls straight,
+                    // All shots start at the boss's position. Each tick slot 0 falls straight,
                     // slot 1 drifts right 6 and slot 2 drifts left 6, and all fall 6.
                     GameCanvas.extraX[GameCanvas.loopIndex] = GameCanvas.bossX;
                     GameCanvas.extraY[GameCanvas.loopIndex] = GameCanvas.bossY;
@@ -3396,10 +3396,10 @@ public class GameCanvas extends Canvas implements Runnable {
               break;
             }
             case 21:
-              // Here the banner moves sideways every tick while not animating, with no check on
+              // Here the boss moves sideways every tick while no beam is out, with no check on
               // its height.
               if (GameCanvas.bossState != 2) break;
-              if (!GameCanvas.animating) {
+              if (!GameCanvas.beamActive) {
                 GameCanvas.bossX += GameCanvas.bossDx;
                 updatePosition();
                 // This rate is lower, 5 plus 4 per power level. Power 3 gives 17.
@@ -3408,13 +3408,13 @@ public class GameCanvas extends Canvas implements Runnable {
                   GameCanvas.hitChance = 100;
                 }
                 if (chance(GameCanvas.hitChance)) {
-                  // The banner's current position is stored as the start point of the animated
-                  // attack. Setting animating stops the banner's sideways move and updatePosition
+                  // The boss's current position is stored as the start point of the animated
+                  // attack. Setting beamActive stops the boss's sideways move and updatePosition
                   // until it is cleared.
-                  GameCanvas.backgroundIndex = GameCanvas.bossX;
-                  GameCanvas.backgroundSpeed = GameCanvas.bossY;
-                  GameCanvas.backgroundOffset = 0;
-                  GameCanvas.animating = true;
+                  GameCanvas.beamX = GameCanvas.bossX;
+                  GameCanvas.beamY = GameCanvas.bossY;
+                  GameCanvas.beamFrame = 0;
+                  GameCanvas.beamActive = true;
                 }
               }
               GameCanvas.hitChance = (short)(20 + (GameCanvas.levelBonus << 3));
@@ -3482,22 +3482,22 @@ public class GameCanvas extends Canvas implements Runnable {
               break;
             case 22:
               if (GameCanvas.bossState != 2) break;
-              if (!GameCanvas.animating) {
+              if (!GameCanvas.beamActive) {
                 updatePosition();
               }
-              // Attacks start only while the banner is at or below centerY - 30.
+              // Attacks start only while the boss is at or below centerY - 30.
               if (GameCanvas.bossY > GameCanvas.centerY - 31) {
-                if (!GameCanvas.animating) {
+                if (!GameCanvas.beamActive) {
                   GameCanvas.hitChance = (short)(6 + (GameCanvas.levelBonus << 2));
                   if (GameCanvas.hitChance > 100) {
                     GameCanvas.hitChance = 100;
                   }
                   // The rate is 6 plus 4 per power level, so power 3 gives 18.
                   if (randomRange(0, 100) < GameCanvas.hitChance) {
-                    GameCanvas.backgroundIndex = GameCanvas.bossX;
-                    GameCanvas.backgroundSpeed = GameCanvas.bossY;
-                    GameCanvas.backgroundOffset = 0;
-                    GameCanvas.animating = true;
+                    GameCanvas.beamX = GameCanvas.bossX;
+                    GameCanvas.beamY = GameCanvas.bossY;
+                    GameCanvas.beamFrame = 0;
+                    GameCanvas.beamActive = true;
                   }
                 }
                 // The volley rate starts at 40. Power 3 gives 64, and power 8 reaches the cap.
@@ -3508,7 +3508,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (chance(GameCanvas.hitChance)) {
                   // A new pattern is drawn only while no animation and no volley are running, so a
                   // volley in flight keeps the pattern that launched it.
-                  if (!GameCanvas.animating && !GameCanvas.extraOn) {
+                  if (!GameCanvas.beamActive && !GameCanvas.extraOn) {
                     GameCanvas.cloudOffset = randomRange(0, 4);
                   }
                   if (GameCanvas.cloudOffset == 0 || GameCanvas.cloudOffset == 1) {
@@ -3530,7 +3530,7 @@ public class GameCanvas extends Canvas implements Runnable {
                   }
                 }
               }
-              // cloudOffset 0 and 1 move volley shots, 2 spawns enemies at the banner, and 3 draws
+              // cloudOffset 0 and 1 move volley shots, 2 spawns enemies at the boss, and 3 draws
               // a fresh pattern for the next tick.
               switch (GameCanvas.cloudOffset) {
                 case 0:
@@ -3986,7 +3986,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                     // (95, 40), and a bullet within 6 px on both axes hits it.
                                     gridOriginX = (short) (bossX - 30);
                                     gridOriginY = (short) (bossY - 25);
-                                    if (layoutA[hudY][colIndex])
+                                    if (boss1Mask[hudY][colIndex])
                                     {
                                         displayWidth = (short) (gridOriginX + colIndex * 10 + 5);
                                         displayHeight = (short) (gridOriginY + hudY * 10 + 5);
@@ -4005,7 +4005,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                     // gridOriginY + 65. The vertical tolerance is 9 px either way.
                                     gridOriginX = (short) (bossX - 30);
                                     gridOriginY = (short) (bossY - 37);
-                                    if (layoutB[hudY][colIndex])
+                                    if (boss2Mask[hudY][colIndex])
                                     {
                                         displayWidth = (short) (gridOriginX + colIndex * 10 + 5);
                                         displayHeight = (short) (gridOriginY + hudY * 19 + 8);
@@ -4024,7 +4024,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                     // tolerance is 6 px across and 8 px down.
                                     gridOriginX = (short) (bossX - 30);
                                     gridOriginY = (short) (bossY - 32);
-                                    if (layoutC[hudY][colIndex])
+                                    if (boss3Mask[hudY][colIndex])
                                     {
                                         displayWidth = (short) (gridOriginX + colIndex * 10 + 5);
                                         displayHeight = (short) (gridOriginY + hudY * 15 + 7);
@@ -4044,7 +4044,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                     // tolerance of 11 px across.
                                     gridOriginX = (short) (bossX - 60);
                                     gridOriginY = (short) (bossY - 30);
-                                    if (layoutD[hudY][colIndex])
+                                    if (boss4Mask[hudY][colIndex])
                                     {
                                         displayWidth = (short) (gridOriginX + colIndex * 20 + 10);
                                         displayHeight = (short) (gridOriginY + hudY * 15 + 7);
@@ -4288,12 +4288,12 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             if (aerialMode)
             {
-                // The animating target is only hit once laserLevel is at 2. The test is within 11
+                // The boss beam is only hit once laserLevel is at 2. The test is within 11
                 // px across and anywhere below the beam's top.
-                if (animating && laserLevel == 2 && 12 > Math.abs(backgroundIndex - hitX) && backgroundSpeed > hitY)
+                if (beamActive && laserLevel == 2 && 12 > Math.abs(beamX - hitX) && beamY > hitY)
                 {
-                    animating = false;
-                    drawImageAt(backgroundIndex, backgroundSpeed, bigExplosionImage, graphics);
+                    beamActive = false;
+                    drawImageAt(beamX, beamY, bigExplosionImage, graphics);
                     if (!soundMuted)
                     {
                         playSound(6);
@@ -4315,7 +4315,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             case 8:
                                 gridOriginX = (short) (bossX - 30);
                                 gridOriginY = (short) (bossY - 25);
-                                if (layoutA[hudY][colIndex])
+                                if (boss1Mask[hudY][colIndex])
                                 {
                                     displayWidth = (short) (gridOriginX + colIndex * 10 + 5);
                                     displayHeight = (short) (gridOriginY + hudY * 10 + 5);
@@ -4334,7 +4334,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             case 15:
                                 gridOriginX = (short) (bossX - 30);
                                 gridOriginY = (short) (bossY - 37);
-                                if (layoutB[hudY][colIndex])
+                                if (boss2Mask[hudY][colIndex])
                                 {
                                     displayWidth = (short) (gridOriginX + colIndex * 10 + 5);
                                     displayHeight = (short) (gridOriginY + hudY * 19 + 8);
@@ -4351,7 +4351,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             case 21:
                                 gridOriginX = (short) (bossX - 30);
                                 gridOriginY = (short) (bossY - 32);
-                                if (layoutC[hudY][colIndex])
+                                if (boss3Mask[hudY][colIndex])
                                 {
                                     displayWidth = (short) (gridOriginX + colIndex * 10 + 5);
                                     displayHeight = (short) (gridOriginY + hudY * 15 + 7);
@@ -4368,7 +4368,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             case 22:
                                 gridOriginX = (short) (bossX - 60);
                                 gridOriginY = (short) (bossY - 30);
-                                if (layoutD[hudY][colIndex])
+                                if (boss4Mask[hudY][colIndex])
                                 {
                                     displayWidth = (short) (gridOriginX + colIndex * 20 + 10);
                                     displayHeight = (short) (gridOriginY + hudY * 15 + 7);
@@ -4535,7 +4535,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             hitX = bombX;
             hitY = bombY;
-            // Blast area: within 79 px on both axes of the decoy, or within 79 px across and 39 px
+            // Blast area: within 79 px on both axes of the bomb, or within 79 px across and 39 px
             // down of the player.
             if (dropActive && ((80 > Math.abs(dropX - hitX)) && (80 > Math.abs(dropY - hitY)) || (80 > Math.abs(dropX - playerX)) && (40 > Math.abs(dropY - playerY))))
             {
@@ -4887,9 +4887,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     itemIndex = (short) (itemIndex + 1);
                 }
-                // The animating target reaches the player when it is within 9 px across and no
+                // The boss beam reaches the player when it is within 9 px across and no
                 // more than 32 px above playerY.
-                if (animating && (10 > Math.abs(backgroundIndex - playerX)) && (backgroundSpeed >= (playerY - 32)))
+                if (beamActive && (10 > Math.abs(beamX - playerX)) && (beamY >= (playerY - 32)))
                 {
                     if (!soundMuted)
                     {
@@ -4902,7 +4902,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         return;
                     }
                     currentPage = 2;
-                    animating = false;
+                    beamActive = false;
                 }
                 // Contact with the boss body uses a box per stage: 35/23 for stage 8, 26/41 for
                 // 15, 28/35 for 21 and 57/39 for 22. It is checked only while currentPage is still

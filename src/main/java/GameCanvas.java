@@ -1141,7 +1141,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
 
-                // This only refills the first ten fallingStarX/fallingStarY entries with random positions;
+                // This only refills the first ten fallingStarX/Y entries with random positions;
                 // nothing here draws them.
                 for(loopIndex = 0;loopIndex< 10;loopIndex++) {
                     fallingStarX[loopIndex] = randomRange(0, screenWidth);
@@ -1991,7 +1991,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 collisionRange = 1;
             else
                 collisionRange = 10;
-            // In stages 9 and up on the ground, fallingStarX/fallingStarY hold 10 falling star points. They
+            // In stages 9 and up on the ground, fallingStarX/Y hold 10 falling star points. They
             // fall 1 px per frame for the first 150 frames and 10 after that. Each point restarts
             // at the top at a random x once it passes the bottom.
             for(loopIndex = 0; loopIndex < 10; loopIndex++)
@@ -2710,7 +2710,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // round. 1 is normal play.
         switch(currentPage)
         {
-        // Easy mode restarts with 2 of bombs and normal mode with 3.
+        // Easy mode restarts with 2 bombs and normal mode with 3.
         case 0: // '\0'
             if(easyMode)
                 bombs = 2;
